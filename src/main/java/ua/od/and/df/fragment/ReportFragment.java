@@ -1,0 +1,256 @@
+package ua.od.and.df.fragment;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import and.od.ua.df.R;
+import ua.od.and.df.model.Dimension;
+import ua.od.and.df.model.Preferences;
+import ua.od.and.df.model.Ship;
+import ua.od.and.df.database.ShipDatabaseHelper;
+
+import static ua.od.and.df.utils.DateUtils.format;
+
+public class ReportFragment extends Fragment implements View.OnClickListener {
+
+    private Button shipButton2, shipButton, dimensionButton2;
+    private LayoutInflater inflater;
+    private TableLayout table1, table2, table3;
+    private String selectedShip = "";
+
+    private void reportFromSelection() {
+        // Button texts have the form "ID: <id>"
+        String shipId = shipButton.getText().toString().split(" ")[1];
+        String dimenId = dimensionButton2.getText().toString().split(" ")[1];
+        generateReport(shipButton2.getText().toString(), Long.valueOf(shipId), Long.valueOf(dimenId));
+    }
+
+    private void addTitleRow(String title, int color) {
+        TableRow tableRow = (TableRow) inflater.inflate(R.layout.report_table_row1, null);
+        TextView leftTitle = (TextView) tableRow.getChildAt(0);
+        leftTitle.setBackgroundColor(color);
+        leftTitle.setText(Html.fromHtml(title));
+        table1.addView(tableRow);
+    }
+
+    private void generateReport(String shipName, long d1Id, long d2Id) {
+        while (table1.getChildCount() > 0) {
+            table1.removeAllViews();
+        }
+        while (table2.getChildCount() > 0) {
+            table2.removeAllViews();
+        }
+        while (table3.getChildCount() > 0) {
+            table3.removeAllViews();
+        }
+
+        ShipDatabaseHelper databaseHelper = new ShipDatabaseHelper(getActivity());
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
+        Ship ship = databaseHelper.getShipsByName(database, shipName).get(0);
+        Dimension d1 = databaseHelper.getDimensions(database, d1Id);
+        Dimension d2 = databaseHelper.getDimensions(database, d2Id);
+        double calculatedCargo = d2.getNetDisplacement() - d1.getNetDisplacement();
+        int color1 = ContextCompat.getColor(getContext(),R.color.reportColor1);
+        int color2 = ContextCompat.getColor(getContext(),R.color.reportColor2);
+        int color3 = ContextCompat.getColor(getContext(),R.color.reportColor3);
+        int units = Preferences.getInstance().getUnits();
+        addTitleRow("<b>DRAUGHT SURVEY CERTIFICATE</b>", color1);
+        addTwoColumnRow("VESSEL: ", ship.getName(), color2);
+        addTwoColumnRow("INITIAL SURVEY: ", d1.getDate().toString(), color1);
+        addTwoColumnRow("FINAL SURVEY: ", d2.getDate().toString(), color2);
+        addThreeColumnRow("", "Initial", "Final", color3);
+        addThreeColumnRow("Forward:<br>Port/Starboard, m: ", format(units, d1.getForwardPort()) + "/" + format(units, d1.getForwardStarboard()), format(units, d2.getForwardPort()) + "/" + format(units, d2.getForwardStarboard()), color1);
+        addThreeColumnRow("Forward Mean, m: ", format(units, d1.getForwardMean()), format(units, d2.getForwardMean()), color2);
+        addThreeColumnRow("Correction, m: ", format(units, d1.getForwardCorrection()), format(units, d2.getForwardCorrection()), color1);
+        addThreeColumnRow("Forward corrected, m: ", format(units, d1.getForwardCorrected()), format(units, d2.getForwardCorrected()), color2);
+        addThreeColumnRow("Aft: Port / Starboard, m: ", format(units, d1.getAftPort()) + "/" + format(units, d1.getAftStarboard()), format(units, d2.getAftPort()) + "/" + format(units, d2.getAftStarboard()), color1);
+        addThreeColumnRow("Aft Mean, m: ", format(units, d1.getAftMean()), format(units, d2.getAftMean()), color2);
+        addThreeColumnRow("Correction, m: ", format(units, d1.getAftCorrection()), format(units, d2.getAftCorrection()), color1);
+        addThreeColumnRow("Aft Corrected, m: ", format(units, d1.getAftCorrected()), format(units, d2.getAftCorrected()), color2);
+        addThreeColumnRow("Midship:Port/Starboard, m: ", format(units, d1.getMidshipPort()) + "/" + format(units, d1.getMidshipStarboard()), format(units, d2.getMidshipPort()) + "/" + format(units, d2.getMidshipStarboard()), color1);
+        addThreeColumnRow("Midship Mean, m: ", format(units, d1.getMidshipMean()), format(units, d2.getMidshipMean()), color2);
+        addThreeColumnRow("Correction, m: ", format(units, d1.getMidshipCorrection()), format(units, d2.getMidshipCorrection()), color1);
+        addThreeColumnRow("Midship Corrected, m: ", format(units, d1.getMidshipCorrected()), format(units, d2.getMidshipCorrected()), color2);
+        addThreeColumnRow("Apparent Trim, m: ", format(units, d1.getApparentTrim()), format(units, d2.getApparentTrim()), color1);
+        addThreeColumnRow("Corrected Trim, m: ", format(units, d1.getCorrectedTrim()), format(units, d2.getCorrectedTrim()), color2);
+        addThreeColumnRow("Mean Adjusted Draught, m: ", format(units, d1.getMeanAdjustedDraught()), format(units, d2.getMeanAdjustedDraught()), color1);
+        addThreeColumnRow("LCF, m: ", format(units, d1.getHydrostatic().getLcf()), format(units, d2.getHydrostatic().getLcf()), color2);
+        addThreeColumnRow("TPC: ", format(units, d1.getHydrostatic().getTpc()), format(units, d2.getHydrostatic().getTpc()), color1);
+        addThreeColumnRow("MTC: +0.5 m / -0.5 m ", format(units, d1.getHydrostatic().getMtcPositive()) + "/" + format(units, d1.getHydrostatic().getMtcNegative()), format(units, d2.getHydrostatic().getMtcPositive()) + "/" + format(units, d2.getHydrostatic().getMtcNegative()), color2);
+        addThreeColumnRow("Displacement, mt: ", format(units, d1.getHydrostatic().getDisplacement()), format(units, d2.getHydrostatic().getDisplacement()), color1);
+        addThreeColumnRow("1st Trim Correction, mt: ", format(units, d1.getTrimCorrection1()), format(units, d2.getTrimCorrection1()), color2);
+        addThreeColumnRow("2nd Trim Correction, mt: ", format(units, d1.getTrimCorrection2()), format(units, d2.getTrimCorrection2()), color1);
+        addThreeColumnRow("Displacement Corrected<br>for Trim, mt: ", format(units, d1.getTrimCorrectedDisplacement()), format(units, d2.getTrimCorrectedDisplacement()), color2);
+        addThreeColumnRow("Density of Sea Water<br>mt/cub. m: ", format(units, d1.getSeaWaterDensity()), format(units, d2.getSeaWaterDensity()), color1);
+        addThreeColumnRow("Displacement Corrected<br>for Density, mt: ", format(units, d1.getDensityCorrectedDisplacement()), format(units, d2.getDensityCorrectedDisplacement()), color2);
+        addThreeColumnRow("Fuel Oil: ", format(units, d1.getDeductibles().getFuelOil()), format(units, d2.getDeductibles().getFuelOil()), color1);
+        addThreeColumnRow("Diesel Oil: ", format(units, d1.getDeductibles().getDieselOil()), format(units, d2.getDeductibles().getDieselOil()), color2);
+        addThreeColumnRow("Lubrication Oil: ", format(units, d1.getDeductibles().getLubricationOil()), format(units, d2.getDeductibles().getLubricationOil()), color1);
+        addThreeColumnRow("Fresh Water: ", format(units, d1.getDeductibles().getFreshWater()), format(units, d2.getDeductibles().getFreshWater()), color2);
+        addThreeColumnRow("Ballast: ", format(units, d1.getDeductibles().getBallast()), format(units, d2.getDeductibles().getBallast()), color1);
+        addThreeColumnRow("Others: ", format(units, d1.getDeductibles().getOthers()), format(units, d2.getDeductibles().getOthers()), color2);
+        addThreeColumnRow("Total Deductibles, mt: ", format(units, d1.getDeductibles().getTotal()), format(units, d2.getDeductibles().getTotal()), color1);
+        addThreeColumnRow("Net Displacement, mt: ", format(units, d1.getNetDisplacement()), format(units, d2.getNetDisplacement()), color2);
+        addThreeColumnRow("Constant, mt: ", format(units, d1.getConstant()), format(units, d2.getConstant()), color1);
+        addThreeColumnRow("<b>TOTAL CARGO, mt:</b> ", "<b>" + format(units, calculatedCargo) + "</b>", "", color1);
+
+        database.close();
+    }
+
+    private void addTwoColumnRow(String title, String value, int color) {
+        TableRow tR = (TableRow) inflater.inflate(R.layout.report_table_row2, null);
+        TextView cell1 = (TextView) tR.getChildAt(0);
+        cell1.setBackgroundColor(color);
+        cell1.setText(Html.fromHtml(title));
+        TextView cell2 = (TextView) tR.getChildAt(1);
+        cell2.setBackgroundColor(color);
+        cell2.setText(Html.fromHtml(value));
+        table2.addView(tR);
+    }
+
+    private void addThreeColumnRow(String par, String init, String fin, int color) {
+        TableRow tR = (TableRow) inflater.inflate(R.layout.report_table_row3, null);
+        TextView parameterText = (TextView) tR.getChildAt(0);
+        parameterText.setBackgroundColor(color);
+        parameterText.setText(Html.fromHtml(par));
+        TextView initText = (TextView) tR.getChildAt(1);
+        initText.setBackgroundColor(color);
+        initText.setText(Html.fromHtml(init));
+        TextView finalText = (TextView) tR.getChildAt(2);
+        finalText.setBackgroundColor(color);
+        finalText.setText(Html.fromHtml(fin));
+        table3.addView(tR);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        final View rootView = inflater.inflate(R.layout.fragment_reports, container, false);
+        shipButton2 = (Button) rootView.findViewById(R.id.btnShip);
+        shipButton = (Button) rootView.findViewById(R.id.btnDimension1);
+        dimensionButton2 = (Button) rootView.findViewById(R.id.btnDimension2);
+        Button sendReportButton = (Button) rootView.findViewById(R.id.btnSendReport);
+        table1 = (TableLayout) rootView.findViewById(R.id.reportTable);
+        table2 = (TableLayout) rootView.findViewById(R.id.reportTable1);
+        table3 = (TableLayout) rootView.findViewById(R.id.reportTable2);
+        this.inflater = inflater;
+
+        shipButton2.setOnClickListener(this);
+        shipButton.setOnClickListener(this);
+        dimensionButton2.setOnClickListener(this);
+        sendReportButton.setOnClickListener(this);
+        shipButton.setEnabled(false);
+        dimensionButton2.setEnabled(false);
+        sendReportButton.setEnabled(false);
+
+        ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(getActivity());
+        SQLiteDatabase database = shipDatabaseHelper.getReadableDatabase();
+        long shipsCount = shipDatabaseHelper.countShips(database);
+        if (shipsCount > 0) {
+            shipButton2.setEnabled(true);
+            database.close();
+        } else {
+            Toast.makeText(getActivity(), getResources().getString(R.string.pls_add_ship), Toast.LENGTH_LONG).show();
+            shipButton2.setEnabled(false);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnShip:
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(getActivity());
+                dialogBuilder2.setTitle(R.string.select_ship);
+                ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(getActivity());
+                SQLiteDatabase shipDatabase = shipDatabaseHelper.getReadableDatabase();
+                ArrayList<String> shipNamesArray = shipDatabaseHelper.getShipNames(shipDatabase);
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
+                        android.R.layout.simple_list_item_1, shipNamesArray);
+                dialogBuilder2.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialogBuilder2.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        selectedShip = arrayAdapter.getItem(which);
+                        shipButton2.setText(selectedShip);
+                        shipButton.setEnabled(true);
+                    }
+                });
+                dialogBuilder2.show();
+                shipDatabase.close();
+                break;
+            case R.id.btnDimension1:
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                dialogBuilder.setTitle(R.string.select_dimension);
+                ShipDatabaseHelper dimensionDatabaseHelper = new ShipDatabaseHelper(getActivity());
+                SQLiteDatabase dimensionDatabase = dimensionDatabaseHelper.getReadableDatabase();
+                ArrayList<String> dimensionArray = dimensionDatabaseHelper.getDimensionDates(dimensionDatabase,
+                        dimensionDatabaseHelper.getShipId(dimensionDatabase, selectedShip));
+                final ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<>(getActivity(),
+                        android.R.layout.simple_list_item_1, dimensionArray);
+                dialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialogBuilder.setAdapter(arrayAdapter2, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        String d1 = arrayAdapter2.getItem(which);
+                        String[] d1Data = d1.split(" ");
+                        shipButton.setText(String.valueOf("ID: " + d1Data[0]));
+                        if (!dimensionButton2.isEnabled()) {
+                            dimensionButton2.setEnabled(true);
+                        } else {
+                            reportFromSelection();
+                        }
+                    }
+                });
+                dialogBuilder.show();
+                break;
+            case R.id.btnDimension2:
+                final AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(getActivity());
+                dialogBuilder3.setTitle(R.string.select_dimension);
+                ShipDatabaseHelper dimensionDatabaseHelper2 = new ShipDatabaseHelper(getActivity());
+                SQLiteDatabase dimensionDatabase2 = dimensionDatabaseHelper2.getReadableDatabase();
+                ArrayList<String> dimensionArray2 = dimensionDatabaseHelper2.getDimensionDates(dimensionDatabase2,
+                        dimensionDatabaseHelper2.getShipId(dimensionDatabase2, selectedShip));
+                final ArrayAdapter<String> arrayAdapter3 = new ArrayAdapter<>(getActivity(),
+                        android.R.layout.simple_list_item_1, dimensionArray2);
+                dialogBuilder3.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialogBuilder3.setAdapter(arrayAdapter3, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        String d2 = arrayAdapter3.getItem(which);
+                        String[] d2Data = d2.split(" ");
+                        dimensionButton2.setText(String.valueOf("ID: " + d2Data[0]));
+                        reportFromSelection();
+                    }
+                });
+                dialogBuilder3.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package ua.od.and.df.model;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class Session {
+    private static Session instance = null;
+    private Dimension calculation;
+    private Deductible breakdown;
+    private HydrostaticData snapshot;
+    private Date date;
+    private ArrayList<Ship> readings = new ArrayList<>();
+
+    private Session() {
+    }
+
+    public static Session getInstance() {
+        if (instance == null) {
+            instance = new Session();
+        }
+        return instance;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setBreakdown(Deductible breakdown) {
+        this.breakdown = breakdown;
+    }
+
+    public void setCalculation(Dimension calculation) {
+        this.calculation = calculation;
+    }
+
+    public void addReading(Ship reading) {
+        this.readings.add(reading);
+    }
+
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    public Deductible getBreakdown() {
+        return this.breakdown;
+    }
+
+    public Dimension getCalculation() {
+        return this.calculation;
+    }
+
+    public void clearCalculation() {
+        this.calculation = null;
+    }
+
+    public void clearBreakdown() {
+        this.breakdown = null;
+    }
+
+    public void clearSnapshot() {
+        this.snapshot = null;
+    }
+}
