@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import ua.od.and.df.model.Dimension;
 import ua.od.and.df.model.Session;
 import ua.od.and.df.utils.SlidingTabLayout;
 
-public class AddDimensionActivity extends e {
+public class AddDimensionActivity extends AppCompatActivity {
 
 	private final int fragmentCount = 3;
 	private final CharSequence[] tabTitles = {"Dimension", "Deductibles", "Hydrostatic info"};
@@ -26,8 +26,13 @@ public class AddDimensionActivity extends e {
 	private long shipIndex;
 	private long dimensionIndex;
 
-	private long getDimensionIndex() {
+	public long getDimensionIndex() {
 		return dimensionIndex;
+	}
+
+	// each save of a tab stores the dimension under a new id
+	public void setDimensionIndex(long dimensionIndex) {
+		this.dimensionIndex = dimensionIndex;
 	}
 
 	public long getShipIndex() {
@@ -38,7 +43,15 @@ public class AddDimensionActivity extends e {
 		return mode;
 	}
 
-	public Dimension loadDimension() {
+	public String getShipName() {
+		ShipDatabaseHelper database = new ShipDatabaseHelper(getApplicationContext());
+		SQLiteDatabase db = database.getReadableDatabase();
+		String res = database.getShipName(db, getShipIndex());
+		db.close();
+		return res;
+	}
+
+	public Dimension getEditingDimension() {
 		ShipDatabaseHelper database = new ShipDatabaseHelper(getApplicationContext());
 		SQLiteDatabase db = database.getReadableDatabase();
 		Dimension res = database.getDimensions(db, getDimensionIndex());
@@ -68,8 +81,8 @@ public class AddDimensionActivity extends e {
 
 		}
 		Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolBar);
-		TabsPagerAdapter adapter = new TabsPagerAdapter(e(),
+		setSupportActionBar(toolBar);
+		TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(),
 				tabTitles, fragmentCount);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);

@@ -5,7 +5,7 @@ import and.od.ua.df.R;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -23,7 +23,7 @@ import ua.od.and.df.model.Preferences;
 import ua.od.and.df.model.Session;
 import ua.od.and.df.model.Ship;
 
-public class AddShipActivity extends e implements View.OnClickListener {
+public class AddShipActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private EditText shipNameField;
 	private EditText imoField;
@@ -52,11 +52,11 @@ public class AddShipActivity extends e implements View.OnClickListener {
 		imoField.setText(String.valueOf(editingShip.getTimestamp()));
 		yearField.setText(editingShip.getSource());
 		countryField.setText(editingShip.getUnit());
-		lightShipField.setText(String.valueOf(editingShip.getValue1()));
-		deadweightField.setText(String.valueOf(editingShip.getValue2()));
-		bmField.setText(String.valueOf(editingShip.getValue3()));
-		lbpField.setText(String.valueOf(editingShip.getValue4()));
-		keelField.setText(String.valueOf(editingShip.getValue5()));
+		lightShipField.setText(String.valueOf(editingShip.getLightShip()));
+		deadweightField.setText(String.valueOf(editingShip.getSummerDeadweight()));
+		bmField.setText(String.valueOf(editingShip.getBm()));
+		lbpField.setText(String.valueOf(editingShip.getLbp()));
+		keelField.setText(String.valueOf(editingShip.getThicknessOfKeel()));
 		submitButton.setOnClickListener(this);
 		db.close();
 	}
@@ -207,17 +207,17 @@ public class AddShipActivity extends e implements View.OnClickListener {
 					ArrayList<Dimension> oldResults = dataBase.getDimensionsByShipId(db, oldShip.getId());
 					dataBase.deleteShip(db, oldShip.getId());
 					for (Dimension dimension : oldResults) {
-						Deductible deduct = dimension.getBreakdown();
+						Deductible deduct = dimension.getDeductible();
 						long deductId = dataBase.insertDeductible(db, deduct);
-						HydrostaticData data = dimension.getProfile();
+						HydrostaticData data = dimension.getHydrostaticData();
 						long dataId = dataBase.insertHydrostaticInfo(db, data);
 						deduct.setId(deductId);
 						data.setId(dataId);
-						ship.addResult(new Dimension(dimension.getHigh(), dimension.getLow(), dimension.getOpen(),
-								dimension.getClose(), dimension.getLastHigh(), dimension.getLastLow(),
-								dimension.getDate(), ship.getValue4(), dimension.getSwingA(),
-								dimension.getSwingB(), dimension.getSwingC(), ship.getValue5(),
-								data, deduct, dimension.getRate(), ship.getValue1()));
+						ship.addDimension(new Dimension(dimension.getForePs(), dimension.getForeSs(), dimension.getAftPs(),
+								dimension.getAftSs(), dimension.getMidPs(), dimension.getMidSs(),
+								dimension.getDate(), ship.getLbp(), dimension.getForeMisplacement(),
+								dimension.getAftMisplacement(), dimension.getMidMisplacement(), ship.getThicknessOfKeel(),
+								data, deduct, dimension.getWaterDensity(), ship.getLightShip()));
 					}
 					for (int i = 0; i < oldResults.size(); i++) {
 						dataBase.insertDimensions(db, ship, i);

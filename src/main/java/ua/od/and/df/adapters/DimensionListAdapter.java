@@ -59,12 +59,12 @@ public class DimensionListAdapter extends BaseAdapter {
 		//set the results into TextViews
 		tvID.setText(String.valueOf("ID: " + dimension.getId()));
 		tvDate.setText(DateUtils.formatDate(dimension.getDate()));
-		tvForePS.setText(String.valueOf("Fore_PS: " + String.valueOf(dimension.getHigh())));
-		tvForeSS.setText(String.valueOf("Fore_SS: " + String.valueOf(dimension.getLow())));
-		tvAftPS.setText(String.valueOf("Aft_PS: " + String.valueOf(dimension.getOpen())));
-		tvAftSS.setText(String.valueOf("Aft_SS: " + String.valueOf(dimension.getClose())));
-		tvMidPS.setText(String.valueOf("Mid_PS: " + String.valueOf(dimension.getLastHigh())));
-		tvMidSS.setText(String.valueOf("Mid_SS: " + String.valueOf(dimension.getLastLow())));
+		tvForePS.setText(String.valueOf("Fore_PS: " + String.valueOf(dimension.getForePs())));
+		tvForeSS.setText(String.valueOf("Fore_SS: " + String.valueOf(dimension.getForeSs())));
+		tvAftPS.setText(String.valueOf("Aft_PS: " + String.valueOf(dimension.getAftPs())));
+		tvAftSS.setText(String.valueOf("Aft_SS: " + String.valueOf(dimension.getAftSs())));
+		tvMidPS.setText(String.valueOf("Mid_PS: " + String.valueOf(dimension.getMidPs())));
+		tvMidSS.setText(String.valueOf("Mid_SS: " + String.valueOf(dimension.getMidSs())));
 		return dimensionItem;
 	}
 

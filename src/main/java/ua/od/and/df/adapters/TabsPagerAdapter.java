@@ -1,19 +1,19 @@
 package ua.od.and.df.adapters;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ua.od.and.df.fragment.DeductibleFragment;
 import ua.od.and.df.fragment.DimensionFragment;
 import ua.od.and.df.fragment.DimensionFragment2;
 
-public class TabsPagerAdapter extends v {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	private final CharSequence[] titles;
 	private final int count;
 
-	public TabsPagerAdapter(q fm, CharSequence[] titles,
+	public TabsPagerAdapter(FragmentManager fm, CharSequence[] titles,
 							int count) {
 		super(fm);
 		this.titles = titles;
@@ -21,20 +21,20 @@ public class TabsPagerAdapter extends v {
 	}
 
 	@Override
-	public l a(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0) return new DimensionFragment2();
 		if (position == 1) return new DeductibleFragment();
 		return new DimensionFragment();
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.count;
 	}
 
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 

@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import ua.od.and.df.d.Deductible;
-import ua.od.and.df.d.Dimension;
-import ua.od.and.df.d.HydrostaticData;
-import ua.od.and.df.d.Preferences;
-import ua.od.and.df.d.Ship;
+import ua.od.and.df.model.Deductible;
+import ua.od.and.df.model.Dimension;
+import ua.od.and.df.model.HydrostaticData;
+import ua.od.and.df.model.Preferences;
+import ua.od.and.df.model.Ship;
 import ua.od.and.df.utils.DateUtils;
 
 public class ShipDatabaseHelper extends SQLiteOpenHelper {
@@ -192,7 +192,7 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
 
     public long insertHydrostaticInfo(SQLiteDatabase sqLiteDatabase, HydrostaticData info) {
         ContentValues cv = new ContentValues();
-        cv.put("displ", info.getDispl());
+        cv.put("displ", info.getDisplacement());
         cv.put("lCF", info.getLcf());
         cv.put("tPC", info.getTpc());
         cv.put("MTCminus05", info.getMtcMinus05());
@@ -204,15 +204,15 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
 
     public long insertShip(SQLiteDatabase sqLiteDatabase, Ship newShip) {
         ContentValues cv = new ContentValues();
-        cv.put("Name", newShip.getName());
-        cv.put("IMO", newShip.getImo());
+        cv.put("Name", newShip.getCode());
+        cv.put("IMO", newShip.getTimestamp());
         cv.put("lightShip", newShip.getLightShip());
         cv.put("Summer_Deadweight", newShip.getSummerDeadweight());
         cv.put("BM", newShip.getBm());
         cv.put("LBP", newShip.getLbp());
         cv.put("thickness_of_keel", newShip.getThicknessOfKeel());
-        cv.put("Year", newShip.getYear());
-        cv.put("Country", newShip.getCountry());
+        cv.put("Year", newShip.getSource());
+        cv.put("Country", newShip.getUnit());
         long rowID = sqLiteDatabase.insert("Ships", null, cv);
         return rowID;
     }
@@ -244,7 +244,7 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
         cv.put("thickness_of_keel", dimension.getThicknessOfKeel());
         cv.put("lBD", dimension.getLbd());
         cv.put("mean_adjusted_draft", dimension.getMeanAdjustedDraft());
-        cv.put("hydrostaticInfo_ID", dimension.getHydrostaticInfo().getId());
+        cv.put("hydrostaticInfo_ID", dimension.getHydrostaticData().getId());
         cv.put("trimCorrection1", dimension.getTrimCorrection1());
         cv.put("trimCorrection2", dimension.getTrimCorrection2());
         cv.put("displCorrectedForTrim", dimension.getDisplCorrectedForTrim());
@@ -286,7 +286,7 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
         cv.put("thickness_of_keel", dimension.getThicknessOfKeel());
         cv.put("lBD", dimension.getLbd());
         cv.put("mean_adjusted_draft", dimension.getMeanAdjustedDraft());
-        cv.put("hydrostaticInfo_ID", dimension.getHydrostaticInfo().getId());
+        cv.put("hydrostaticInfo_ID", dimension.getHydrostaticData().getId());
         cv.put("trimCorrection1", dimension.getTrimCorrection1());
         cv.put("trimCorrection2", dimension.getTrimCorrection2());
         cv.put("displCorrectedForTrim", dimension.getDisplCorrectedForTrim());

@@ -128,7 +128,7 @@ public class DeductibleFragment extends Fragment {
         Ship ship = shipDatabaseHelper.getShipsById(database, shipId).get(0);
 
         shipDatabaseHelper.deleteDimensions(database, dimensionId);
-        shipDatabaseHelper.insertDimensions(database, ship, dimension);
+        ((AddDimensionActivity) getActivity()).setDimensionIndex(shipDatabaseHelper.insertDimensions(database, ship, dimension));
         database.close();
 
         Toast.makeText(getActivity(), getResources().getString(R.string.changes_saved), Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class DeductibleFragment extends Fragment {
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        saveDeductible(dimension.getId());
+                        saveDeductible(activity.getDimensionIndex());
                     }
                 });
                 break;

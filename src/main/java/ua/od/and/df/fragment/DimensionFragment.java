@@ -108,7 +108,7 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
         Ship ship = shipDatabaseHelper.getShipsById(database, shipId).get(0);
 
         shipDatabaseHelper.deleteDimensions(database, dimension.getId());
-        shipDatabaseHelper.insertDimensions(database, ship, dimensionFromDb);
+        ((AddDimensionActivity) getActivity()).setDimensionIndex(shipDatabaseHelper.insertDimensions(database, ship, dimensionFromDb));
         database.close();
 
         Toast.makeText(getActivity(),getResources().getString(R.string.changes_saved), Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
                 addDimensionButton.setOnClickListener(this);
                 test1.setOnClickListener(this);
                 test2.setOnClickListener(this);
-                if (!Preferences.getInstance().isTestMode()) {
+                if (!Preferences.getInstance().getRounded()) {
                     test1.setVisibility(View.GONE);
                     test2.setVisibility(View.GONE);
                 }
@@ -153,11 +153,12 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
                 tpcInput.setText(String.valueOf(hydrostatic.getTpc()));
                 mtcMinus05Input.setText(String.valueOf(hydrostatic.getMtcMinus05()));
                 mtcPlus05Input.setText(String.valueOf(hydrostatic.getMtcPlus05()));
-                displInput.setText(String.valueOf(hydrostatic.getDispl()));
+                displInput.setText(String.valueOf(hydrostatic.getDisplacement()));
 
                 addDimensionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dimension.setId(activity.getDimensionIndex());
                         saveDimension(dimension);
                     }
                 });
@@ -166,7 +167,7 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
 
         if (Session.getInstance().getDimension() != null) {
             tvMeanAdjusted.setVisibility(View.VISIBLE);
-            tvMeanAdjusted.append(": " + Session.getInstance().getDimension().getMeanAdjusted());
+            tvMeanAdjusted.append(": " + Session.getInstance().getDimension().getMeanAdjustedDraft());
         } else {
             tvMeanAdjusted.setVisibility(View.INVISIBLE);
         }
@@ -222,9 +223,9 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
                 ship.addDimension(dimension);
                 shipDatabaseHelper.insertDimensions(database, ship, dimPosition);
 
-                Session.getInstance().clearDeductible();
-                Session.getInstance().clearDimension();
-                Session.getInstance().clearShip();
+                Session.getInstance().clearBreakdown();
+                Session.getInstance().clearCalculation();
+                Session.getInstance().clearSnapshot();
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.dimension_created_msg),
                         Toast.LENGTH_SHORT).show();
@@ -258,8 +259,8 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
 
             Dimension dimension = new Dimension(4.140, 4.090, 6.810,
                     6.800, 5.540, 5.380, date,
-                    ship.getLightShip(), -1.2, 7.8, 0, ship.getSummerDeadweight(), hydrostaticData, deductible,
-                    1.0115, ship.getLbp());
+                    ship.getLbp(), -1.2, 7.8, 0, ship.getThicknessOfKeel(), hydrostaticData, deductible,
+                    1.0115, ship.getLightShip());
 
             dimension.setHydrostaticData(hydrostaticData);
             dimension.setDeductible(deductible);
@@ -297,8 +298,8 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
 
             Dimension dimension = new Dimension(10.290, 10.290, 10.295,
                     10.290, 10.290, 10.290, date,
-                    ship.getLightShip(), -1.2, 7.8, 0, ship.getSummerDeadweight(), hydrostaticData, deductible,
-                    1.0120, ship.getLbp());
+                    ship.getLbp(), -1.2, 7.8, 0, ship.getThicknessOfKeel(), hydrostaticData, deductible,
+                    1.0120, ship.getLightShip());
 
             dimension.setHydrostaticData(hydrostaticData);
             dimension.setDeductible(deductible);

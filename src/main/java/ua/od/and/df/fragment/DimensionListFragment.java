@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.b.z;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,16 +21,16 @@ import ua.od.and.df.adapters.DimensionListAdapter;
 import ua.od.and.df.database.ShipDatabaseHelper;
 import ua.od.and.df.model.Dimension;
 
-public class DimensionListFragment extends z {
+public class DimensionListFragment extends ListFragment {
 
     private long shipIndex = -1;
 
     private void reloadList() {
-        ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(i());
+        ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(getActivity());
         SQLiteDatabase sqLiteDatabase = shipDatabaseHelper.getReadableDatabase();
-        ArrayList<Dimension> dimensionArrayList = shipDatabaseHelper.getDimensions(sqLiteDatabase, shipDatabaseHelper.getShip(sqLiteDatabase, shipIndex));
-        DimensionListAdapter dimensionListAdapter = new DimensionListAdapter(h(), dimensionArrayList);
-        a(dimensionListAdapter);
+        ArrayList<Dimension> dimensionArrayList = shipDatabaseHelper.getDimensionsByShipId(sqLiteDatabase, shipIndex);
+        DimensionListAdapter dimensionListAdapter = new DimensionListAdapter(getContext(), dimensionArrayList);
+        setListAdapter(dimensionListAdapter);
         dimensionListAdapter.notifyDataSetChanged();
         dimensionListAdapter.notifyDataSetInvalidated();
 
@@ -42,10 +42,10 @@ public class DimensionListFragment extends z {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(and.od.ua.df.R.layout.fragment_dimention_list, container, false);
         // Get the fragment arguments
-        final Bundle extras = g();
+        final Bundle extras = getArguments();
         if (extras != null) {
             shipIndex = extras.getLong("SHIP_INDEX", -1);
         }
@@ -53,26 +53,26 @@ public class DimensionListFragment extends z {
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         final long dimensionIndex = ((Dimension) l.getAdapter().getItem(position)).getId();
 
         // Inform parent activity if item was clicked
-        ((DimensionSelectListener) i()).onDimensionSelected(shipIndex, dimensionIndex);
+        ((DimensionSelectListener) getActivity()).onDimensionSelected(shipIndex, dimensionIndex);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         reloadList();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        a().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final long dimension_id = ((Dimension) parent.getAdapter().getItem(position)).getId();
@@ -85,15 +85,15 @@ public class DimensionListFragment extends z {
     }
 
     private void openEditor(long dimension_id) {
-        Intent dimenion_add_intent = new Intent(i(), AddDimensionActivity.class);
+        Intent dimenion_add_intent = new Intent(getActivity(), AddDimensionActivity.class);
         dimenion_add_intent.putExtra("DIMENSION_ACTIVITY_MODE", 1);
         dimenion_add_intent.putExtra("DIMENSION_INDEX", dimension_id);
         dimenion_add_intent.putExtra("SHIP_INDEX", shipIndex);
-        a(dimenion_add_intent);
+        startActivity(dimenion_add_intent);
     }
 
     private void showItemMenu(AdapterView<?> parent, final long id) {
-        PopupMenu popup = new PopupMenu(h(), parent);
+        PopupMenu popup = new PopupMenu(getContext(), parent);
         popup.inflate(and.od.ua.df.R.menu.popupmenu_dimension);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -115,15 +115,15 @@ public class DimensionListFragment extends z {
     }
 
     private void confirmDelete(final long dimension_id) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        alertDialogBuilder.setTitle(j().getString(and.od.ua.df.R.string.deleting_dimension_msg));
-        alertDialogBuilder.setMessage(j().getString(and.od.ua.df.R.string.ask_delete_dimension) + "\nID " + dimension_id);
-        alertDialogBuilder.setPositiveButton(j().getString(and.od.ua.df.R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(getResources().getString(and.od.ua.df.R.string.deleting_dimension_msg));
+        alertDialogBuilder.setMessage(getResources().getString(and.od.ua.df.R.string.ask_delete_dimension) + "\nID " + dimension_id);
+        alertDialogBuilder.setPositiveButton(getResources().getString(and.od.ua.df.R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(i());
+                ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(getActivity());
                 SQLiteDatabase sqLiteDatabase = shipDatabaseHelper.getWritableDatabase();
-                shipDatabaseHelper.deleteDimension(sqLiteDatabase, dimension_id);
+                shipDatabaseHelper.deleteDimensions(sqLiteDatabase, dimension_id);
                 sqLiteDatabase.close();
                 reloadList();
             }

@@ -2,8 +2,8 @@ package ua.od.and.df.fragment;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.c.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import ua.od.and.df.model.HydrostaticData;
 import ua.od.and.df.model.Preferences;
 import ua.od.and.df.utils.DateUtils;
 
-public class DimensionReportFragment extends l {
+public class DimensionReportFragment extends Fragment {
 
     private LayoutInflater inflater;
     private Dimension dimension;
@@ -31,9 +31,9 @@ public class DimensionReportFragment extends l {
     private TableLayout tableLayout;
 
     private void loadDimension(long dimension_idx) {
-        ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(h());
+        ShipDatabaseHelper shipDatabaseHelper = new ShipDatabaseHelper(getContext());
         SQLiteDatabase sqLiteDatabase = shipDatabaseHelper.getWritableDatabase();
-        dimension = shipDatabaseHelper.getDimension(sqLiteDatabase, dimension_idx);
+        dimension = shipDatabaseHelper.getDimensions(sqLiteDatabase, dimension_idx);
         hydrostatic = dimension.getHydrostaticData();
         tankLevels = dimension.getDeductible();
         units = Preferences.getInstance().getUnits();
@@ -53,69 +53,69 @@ public class DimensionReportFragment extends l {
 
     private void populateTable(final Dimension dimension, final HydrostaticData hydrostatic, final Deductible tank_levels,
                                final int units_id) {
-        final int reportColor1 = a_2.c(h(), and.od.ua.df.R.color.reportColor1);
-        final int reportColor2 = a_2.c(h(), and.od.ua.df.R.color.reportColor2);
-        final int reportColor3 = a_2.c(h(), and.od.ua.df.R.color.reportColor3);
+        final int reportColor1 = ContextCompat.getColor(getContext(), and.od.ua.df.R.color.reportColor1);
+        final int reportColor2 = ContextCompat.getColor(getContext(), and.od.ua.df.R.color.reportColor2);
+        final int reportColor3 = ContextCompat.getColor(getContext(), and.od.ua.df.R.color.reportColor3);
 
-        addRow(j().getString(and.od.ua.df.R.string.dimension_id), String.valueOf(dimension.getId()), reportColor1);
+        addRow(getResources().getString(and.od.ua.df.R.string.dimension_id), String.valueOf(dimension.getId()), reportColor1);
         // Date
         SimpleDateFormat sdf = new SimpleDateFormat(Preferences.getInstance().getDateFormat());
         addRow("Date of dimension: ", String.valueOf(sdf.format(dimension.getDate())), reportColor3);
         // Fore
-        addRow(j().getString(and.od.ua.df.R.string.fore_ps_m), DateUtils.formatValue(units_id, dimension.getForePs()), reportColor1); // PS
-        addRow(j().getString(and.od.ua.df.R.string.fore_ss_m), DateUtils.formatValue(units_id, dimension.getForeSs()), reportColor3); // SS
-        addRow(j().getString(and.od.ua.df.R.string.fore_mean), DateUtils.formatValue(units_id, dimension.getForeMean()), reportColor1); // Mean
-        addRow(j().getString(and.od.ua.df.R.string.fore_correction), DateUtils.formatValue(units_id, dimension.getForeCorrection()), reportColor3); // Correction
-        addRow(j().getString(and.od.ua.df.R.string.fore_corrected), DateUtils.formatValue(units_id, dimension.getForeCorrected()), reportColor1); // Corrected
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_ps_m), DateUtils.formatValue(units_id, dimension.getForePs()), reportColor1); // PS
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_ss_m), DateUtils.formatValue(units_id, dimension.getForeSs()), reportColor3); // SS
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_mean), DateUtils.formatValue(units_id, dimension.getForeMean()), reportColor1); // Mean
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_correction), DateUtils.formatValue(units_id, dimension.getForeCorrection()), reportColor3); // Correction
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_corrected), DateUtils.formatValue(units_id, dimension.getForeCorrected()), reportColor1); // Corrected
         // Midships
-        addRow(j().getString(and.od.ua.df.R.string.mid_ps_m), DateUtils.formatValue(units_id, dimension.getMidPs()), reportColor3); // PS
-        addRow(j().getString(and.od.ua.df.R.string.mid_ss_m), DateUtils.formatValue(units_id, dimension.getMidSs()), reportColor1); // SS
-        addRow(j().getString(and.od.ua.df.R.string.mid_mean), DateUtils.formatValue(units_id, dimension.getMidMean()), reportColor3); // Mean
-        addRow(j().getString(and.od.ua.df.R.string.mid_correction), DateUtils.formatValue(units_id, dimension.getMidCorrection()), reportColor1); // Correction
-        addRow(j().getString(and.od.ua.df.R.string.mid_corrected), DateUtils.formatValue(units_id, dimension.getMidCorrected()), reportColor3); // Corrected
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_ps_m), DateUtils.formatValue(units_id, dimension.getMidPs()), reportColor3); // PS
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_ss_m), DateUtils.formatValue(units_id, dimension.getMidSs()), reportColor1); // SS
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_mean), DateUtils.formatValue(units_id, dimension.getMidMean()), reportColor3); // Mean
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_correction), DateUtils.formatValue(units_id, dimension.getMidCorrection()), reportColor1); // Correction
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_corrected), DateUtils.formatValue(units_id, dimension.getMidCorrected()), reportColor3); // Corrected
         // Aft
-        addRow(j().getString(and.od.ua.df.R.string.aft_ps_m), DateUtils.formatValue(units_id, dimension.getAftPs()), reportColor1); // PS
-        addRow(j().getString(and.od.ua.df.R.string.aft_ss_m), DateUtils.formatValue(units_id, dimension.getAftSs()), reportColor3); // SS
-        addRow(j().getString(and.od.ua.df.R.string.aft_mean), DateUtils.formatValue(units_id, dimension.getAftMean()), reportColor1); // Mean
-        addRow(j().getString(and.od.ua.df.R.string.aft_correction), DateUtils.formatValue(units_id, dimension.getAftCorrection()), reportColor3); // Correction
-        addRow(j().getString(and.od.ua.df.R.string.aft_corrected), DateUtils.formatValue(units_id, dimension.getAftCorrected()), reportColor1); // Corrected
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_ps_m), DateUtils.formatValue(units_id, dimension.getAftPs()), reportColor1); // PS
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_ss_m), DateUtils.formatValue(units_id, dimension.getAftSs()), reportColor3); // SS
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_mean), DateUtils.formatValue(units_id, dimension.getAftMean()), reportColor1); // Mean
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_correction), DateUtils.formatValue(units_id, dimension.getAftCorrection()), reportColor3); // Correction
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_corrected), DateUtils.formatValue(units_id, dimension.getAftCorrected()), reportColor1); // Corrected
         //Other values
-        addRow(j().getString(and.od.ua.df.R.string.apparent_trim), DateUtils.formatValue(units_id, dimension.getApparentTrim()), reportColor3); // Apparent Trim
-        addRow(j().getString(and.od.ua.df.R.string.corrected_trim), DateUtils.formatValue(units_id, dimension.getCorrectedTrim()), reportColor1); // Corrected Trim
-        addRow(j().getString(and.od.ua.df.R.string.thickness_of_keel), DateUtils.formatValue(units_id, dimension.getKeelThickness()), reportColor3); // Keel thickness
-        addRow(j().getString(and.od.ua.df.R.string.lbd), DateUtils.formatValue(units_id, dimension.getLbd()), reportColor1); // LBD
-        addRow(j().getString(and.od.ua.df.R.string.fore_misplacement_m), DateUtils.formatValue(units_id, dimension.getForeMisplacement()), reportColor3); // ForeMispl
-        addRow(j().getString(and.od.ua.df.R.string.aft_misplacement_m), DateUtils.formatValue(units_id, dimension.getAftMisplacement()), reportColor3); // AftMispl
-        addRow(j().getString(and.od.ua.df.R.string.mid_misplacement_m), DateUtils.formatValue(units_id, dimension.getMidMisplacement()), reportColor1); // MidshipsMispl
-        addRow(j().getString(and.od.ua.df.R.string.mean_adjusted_draft), DateUtils.formatValue(units_id, dimension.getMeanAdjustedDraft()), reportColor3); // Draft corrected
-        addRow(j().getString(and.od.ua.df.R.string.trim_correction_1), DateUtils.formatValue(units_id, dimension.getTrimCorrection1()), reportColor1); // Trim1
-        addRow(j().getString(and.od.ua.df.R.string.trim_correction_2), DateUtils.formatValue(units_id, dimension.getTrimCorrection2()), reportColor3); // Trim2
-        addRow(j().getString(and.od.ua.df.R.string.displacement_corrected_for_trim), DateUtils.formatValue(units_id, dimension.getDisplacementCorrectedForTrim()), reportColor1); // DISPL_trimCorr
-        addRow(j().getString(and.od.ua.df.R.string.water_density_mt_cub_m), DateUtils.formatValue(units_id, dimension.getWaterDensity()), reportColor3); // DENSITY
-        addRow(j().getString(and.od.ua.df.R.string.displ_corrected_for_density), DateUtils.formatValue(units_id, dimension.getDisplacementCorrectedForDensity()), reportColor1); // DISPL_densityCorr
-        addRow(j().getString(and.od.ua.df.R.string.net_displacement), DateUtils.formatValue(units_id, dimension.getNetDisplacement()), reportColor3); // DISPL_netDispl
-        addRow(j().getString(and.od.ua.df.R.string.constant_plus_cargo), DateUtils.formatValue(units_id, dimension.getConstantPlusCargo()), reportColor1); // cargo+const
+        addRow(getResources().getString(and.od.ua.df.R.string.apparent_trim), DateUtils.formatValue(units_id, dimension.getApparentTrim()), reportColor3); // Apparent Trim
+        addRow(getResources().getString(and.od.ua.df.R.string.corrected_trim), DateUtils.formatValue(units_id, dimension.getCorrectedTrim()), reportColor1); // Corrected Trim
+        addRow(getResources().getString(and.od.ua.df.R.string.thickness_of_keel), DateUtils.formatValue(units_id, dimension.getThicknessOfKeel()), reportColor3); // Keel thickness
+        addRow(getResources().getString(and.od.ua.df.R.string.lbd), DateUtils.formatValue(units_id, dimension.getLbd()), reportColor1); // LBD
+        addRow(getResources().getString(and.od.ua.df.R.string.fore_misplacement_m), DateUtils.formatValue(units_id, dimension.getForeMisplacement()), reportColor3); // ForeMispl
+        addRow(getResources().getString(and.od.ua.df.R.string.aft_misplacement_m), DateUtils.formatValue(units_id, dimension.getAftMisplacement()), reportColor3); // AftMispl
+        addRow(getResources().getString(and.od.ua.df.R.string.mid_misplacement_m), DateUtils.formatValue(units_id, dimension.getMidMisplacement()), reportColor1); // MidshipsMispl
+        addRow(getResources().getString(and.od.ua.df.R.string.mean_adjusted_draft), DateUtils.formatValue(units_id, dimension.getMeanAdjustedDraft()), reportColor3); // Draft corrected
+        addRow(getResources().getString(and.od.ua.df.R.string.trim_correction_1), DateUtils.formatValue(units_id, dimension.getTrimCorrection1()), reportColor1); // Trim1
+        addRow(getResources().getString(and.od.ua.df.R.string.trim_correction_2), DateUtils.formatValue(units_id, dimension.getTrimCorrection2()), reportColor3); // Trim2
+        addRow(getResources().getString(and.od.ua.df.R.string.displacement_corrected_for_trim), DateUtils.formatValue(units_id, dimension.getDisplCorrectedForTrim()), reportColor1); // DISPL_trimCorr
+        addRow(getResources().getString(and.od.ua.df.R.string.water_density_mt_cub_m), DateUtils.formatValue(units_id, dimension.getWaterDensity()), reportColor3); // DENSITY
+        addRow(getResources().getString(and.od.ua.df.R.string.displ_corrected_for_density), DateUtils.formatValue(units_id, dimension.getDisplCorrectedForDensity()), reportColor1); // DISPL_densityCorr
+        addRow(getResources().getString(and.od.ua.df.R.string.net_displacement), DateUtils.formatValue(units_id, dimension.getNetDisplacement()), reportColor3); // DISPL_netDispl
+        addRow(getResources().getString(and.od.ua.df.R.string.constant_plus_cargo), DateUtils.formatValue(units_id, dimension.getConstantPlusCargo()), reportColor1); // cargo+const
 
-        addRow(j().getString(and.od.ua.df.R.string.hydrostatic_info), " ", reportColor2); // Hydrostatic data:
-        addRow(j().getString(and.od.ua.df.R.string.displacement_m), DateUtils.formatValue(units_id, hydrostatic.getDisplacement()), reportColor3); // m_DISPL
-        addRow(j().getString(and.od.ua.df.R.string.lcf_m), DateUtils.formatValue(units_id, hydrostatic.getLcf()), reportColor1); // m_LCF
-        addRow(j().getString(and.od.ua.df.R.string.tpc_m), DateUtils.formatValue(units_id, hydrostatic.getTpc()), reportColor3); // m_TPC
-        addRow(j().getString(and.od.ua.df.R.string.mtc_minus_0_5_m), DateUtils.formatValue(units_id, hydrostatic.getMtcMinus()), reportColor1); // m_MTC1
-        addRow(j().getString(and.od.ua.df.R.string.mtc_0_5_m), DateUtils.formatValue(units_id, hydrostatic.getMtcPlus()), reportColor3); // m_MTC2
-        addRow(j().getString(and.od.ua.df.R.string.deltamtc), DateUtils.formatValue(units_id, hydrostatic.getDeltaMtc()), reportColor1); // m_DeltaMTC
+        addRow(getResources().getString(and.od.ua.df.R.string.hydrostatic_info), " ", reportColor2); // Hydrostatic data:
+        addRow(getResources().getString(and.od.ua.df.R.string.displacement_m), DateUtils.formatValue(units_id, hydrostatic.getDisplacement()), reportColor3); // m_DISPL
+        addRow(getResources().getString(and.od.ua.df.R.string.lcf_m), DateUtils.formatValue(units_id, hydrostatic.getLcf()), reportColor1); // m_LCF
+        addRow(getResources().getString(and.od.ua.df.R.string.tpc_m), DateUtils.formatValue(units_id, hydrostatic.getTpc()), reportColor3); // m_TPC
+        addRow(getResources().getString(and.od.ua.df.R.string.mtc_minus_0_5_m), DateUtils.formatValue(units_id, hydrostatic.getMtcMinus05()), reportColor1); // m_MTC1
+        addRow(getResources().getString(and.od.ua.df.R.string.mtc_0_5_m), DateUtils.formatValue(units_id, hydrostatic.getMtcPlus05()), reportColor3); // m_MTC2
+        addRow(getResources().getString(and.od.ua.df.R.string.deltamtc), DateUtils.formatValue(units_id, hydrostatic.getDeltaMtc()), reportColor1); // m_DeltaMTC
 
-        addRow(j().getString(and.od.ua.df.R.string.deductibles), "", reportColor2); // Deductibles:
-        addRow(j().getString(and.od.ua.df.R.string.ballast_water_mt), DateUtils.formatValue(units_id, tank_levels.getBallastWater()), reportColor3);  // d_bw
-        addRow(j().getString(and.od.ua.df.R.string.fresh_water_mt), DateUtils.formatValue(units_id, tank_levels.getFreshWater()), reportColor1); // d_fw
-        addRow(j().getString(and.od.ua.df.R.string.fuel_oil_mt), DateUtils.formatValue(units_id, tank_levels.getFuelOil()), reportColor3); // d_fo
-        addRow(j().getString(and.od.ua.df.R.string.diesel_oil_mt), DateUtils.formatValue(units_id, tank_levels.getDieselOil()), reportColor1); // d_do
-        addRow(j().getString(and.od.ua.df.R.string.lubrication_oil_mt), DateUtils.formatValue(units_id, tank_levels.getLubricationOil()), reportColor3); // d_lubr
-        addRow(j().getString(and.od.ua.df.R.string.others_mt), DateUtils.formatValue(units_id, tank_levels.getOthers()), reportColor1); // d_other
-        addRow(j().getString(and.od.ua.df.R.string.total), DateUtils.formatValue(units_id, tank_levels.getTotal()), reportColor3); // TOTAL
+        addRow(getResources().getString(and.od.ua.df.R.string.deductibles), "", reportColor2); // Deductibles:
+        addRow(getResources().getString(and.od.ua.df.R.string.ballast_water_mt), DateUtils.formatValue(units_id, tank_levels.getBallastWater()), reportColor3);  // d_bw
+        addRow(getResources().getString(and.od.ua.df.R.string.fresh_water_mt), DateUtils.formatValue(units_id, tank_levels.getFreshWater()), reportColor1); // d_fw
+        addRow(getResources().getString(and.od.ua.df.R.string.fuel_oil_mt), DateUtils.formatValue(units_id, tank_levels.getFuelOil()), reportColor3); // d_fo
+        addRow(getResources().getString(and.od.ua.df.R.string.diesel_oil_mt), DateUtils.formatValue(units_id, tank_levels.getDieselOil()), reportColor1); // d_do
+        addRow(getResources().getString(and.od.ua.df.R.string.lubrication_oil_mt), DateUtils.formatValue(units_id, tank_levels.getLubricationOil()), reportColor3); // d_lubr
+        addRow(getResources().getString(and.od.ua.df.R.string.others_mt), DateUtils.formatValue(units_id, tank_levels.getOthers()), reportColor1); // d_other
+        addRow(getResources().getString(and.od.ua.df.R.string.total), DateUtils.formatValue(units_id, tank_levels.getTotal()), reportColor3); // TOTAL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(and.od.ua.df.R.layout.fragment_dimention, container, false);
 
         this.inflater = inflater;
@@ -123,7 +123,7 @@ public class DimensionReportFragment extends l {
         long ship_idx = -1;
         long dimension_idx = -1;
 
-        final Bundle extras = g();
+        final Bundle extras = getArguments();
         if (extras != null) {
             ship_idx = extras.getLong("SHIP_INDEX", -1);
             dimension_idx = extras.getLong("DIMENSION_INDEX", -1);

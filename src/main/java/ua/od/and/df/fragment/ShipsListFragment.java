@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.b.z;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,36 +20,36 @@ import ua.od.and.df.adapters.ShipAdapter;
 import ua.od.and.df.database.ShipDatabaseHelper;
 import ua.od.and.df.model.Ship;
 
-public class ShipsListFragment extends z {
+public class ShipsListFragment extends ListFragment {
 
     private ShipAdapter shipsAdapter;
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         return paramLayoutInflater.inflate(R.layout.fragment_ships_list, paramViewGroup, false);
     }
 
     @Override
-    public void a(ListView paramListView, View paramView, int paramInt, long paramLong) {
-        super.a(paramListView, paramView, paramInt, paramLong);
+    public void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
+        super.onListItemClick(paramListView, paramView, paramInt, paramLong);
         Ship localShip = (Ship) paramListView.getItemAtPosition(paramInt);
-        ((ShipSelectionListener) i()).onShipSelected(localShip.getId());
+        ((ShipSelectionListener) getActivity()).onShipSelected(localShip.getId());
     }
 
     @Override
-    public void c() {
-        super.c();
-        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(i());
+    public void onStart() {
+        super.onStart();
+        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(getActivity());
         SQLiteDatabase localSQLiteDatabase = localShipDatabaseHelper.getReadableDatabase();
-        this.shipsAdapter = new ShipAdapter(i(), localShipDatabaseHelper.getShipsByName(localSQLiteDatabase, ""));
-        a(this.shipsAdapter);
+        this.shipsAdapter = new ShipAdapter(getActivity(), localShipDatabaseHelper.getShipsByName(localSQLiteDatabase, ""));
+        setListAdapter(this.shipsAdapter);
         localSQLiteDatabase.close();
     }
 
     @Override
-    public void d(Bundle paramBundle) {
-        super.d(paramBundle);
-        a().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
                 Ship localShip = (Ship) paramAdapterView.getAdapter().getItem(paramInt);
                 long i = localShip.getId();
@@ -60,7 +60,7 @@ public class ShipsListFragment extends z {
     }
 
     private void showShipMenu(View paramView, long paramLong) {
-        PopupMenu localPopupMenu = new PopupMenu(h(), paramView);
+        PopupMenu localPopupMenu = new PopupMenu(getContext(), paramView);
         localPopupMenu.inflate(R.menu.popupmenu_ship);
         localPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem paramMenuItem) {
@@ -80,22 +80,22 @@ public class ShipsListFragment extends z {
     }
 
     private void openEditShip(long paramLong) {
-        Intent intent = new Intent(i(), AddShipActivity.class);
+        Intent intent = new Intent(getActivity(), AddShipActivity.class);
         intent.putExtra("SHIP_ACTIVITY_MODE", 1);
         intent.putExtra("SHIP_INDEX", paramLong);
-        a(intent);
+        startActivity(intent);
     }
 
     private void confirmDeleteShip(final long paramLong) {
-        final AlertDialog.Builder localBuilder = new AlertDialog.Builder(h());
-        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(i());
+        final AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
+        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(getActivity());
         SQLiteDatabase localSQLiteDatabase = localShipDatabaseHelper.getReadableDatabase();
-        localBuilder.setTitle(j().getString(R.string.deleting_ship_msg) + " " + localShipDatabaseHelper.getShipName(localSQLiteDatabase, paramLong));
-        localBuilder.setMessage(j().getString(R.string.ask_delete_ship));
+        localBuilder.setTitle(getResources().getString(R.string.deleting_ship_msg) + " " + localShipDatabaseHelper.getShipName(localSQLiteDatabase, paramLong));
+        localBuilder.setMessage(getResources().getString(R.string.ask_delete_ship));
         localSQLiteDatabase.close();
         localBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(ShipsListFragment.this.i());
+                ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(ShipsListFragment.this.getActivity());
                 SQLiteDatabase localSQLiteDatabase = localShipDatabaseHelper.getWritableDatabase();
                 localShipDatabaseHelper.deleteShip(localSQLiteDatabase, paramLong);
                 localSQLiteDatabase.close();
@@ -111,18 +111,18 @@ public class ShipsListFragment extends z {
     }
 
     private void reloadShips() {
-        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(i());
+        ShipDatabaseHelper localShipDatabaseHelper = new ShipDatabaseHelper(getActivity());
         SQLiteDatabase localSQLiteDatabase = localShipDatabaseHelper.getReadableDatabase();
-        this.shipsAdapter = new ShipAdapter(i(), localShipDatabaseHelper.getShipsByName(localSQLiteDatabase, ""));
-        a(this.shipsAdapter);
+        this.shipsAdapter = new ShipAdapter(getActivity(), localShipDatabaseHelper.getShipsByName(localSQLiteDatabase, ""));
+        setListAdapter(this.shipsAdapter);
         this.shipsAdapter.notifyDataSetChanged();
         this.shipsAdapter.notifyDataSetInvalidated();
         localSQLiteDatabase.close();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         this.shipsAdapter.notifyDataSetChanged();
     }
 

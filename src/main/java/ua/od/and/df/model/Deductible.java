@@ -28,27 +28,27 @@ public class Deductible {
         this.id = id;
     }
 
-    public double getCost1() {
+    public double getBallastWater() {
         return this.cost1;
     }
 
-    public double getCost2() {
+    public double getFreshWater() {
         return this.cost2;
     }
 
-    public double getCost3() {
+    public double getFuelOil() {
         return this.cost3;
     }
 
-    public double getCost4() {
+    public double getDieselOil() {
         return this.cost4;
     }
 
-    public double getCost5() {
+    public double getLubricationOil() {
         return this.cost5;
     }
 
-    public double getCost6() {
+    public double getOthers() {
         return this.cost6;
     }
 

@@ -38,31 +38,31 @@ public class Dimension {
     private double netTotal;
     private double finalTotal;
 
-    public double getCurveCost() {
+    public double getTrimCorrection2() {
         return this.curveCost;
     }
 
-    public double getTotalCost() {
+    public double getDisplCorrectedForTrim() {
         return this.totalCost;
     }
 
-    public Deductible getBreakdown() {
+    public Deductible getDeductible() {
         return this.breakdown;
     }
 
-    public double getRate() {
+    public double getWaterDensity() {
         return this.rate;
     }
 
-    public double getGrossTotal() {
+    public double getDisplCorrectedForDensity() {
         return this.grossTotal;
     }
 
-    public double getNetTotal() {
+    public double getNetDisplacement() {
         return this.netTotal;
     }
 
-    public double getFinalTotal() {
+    public double getConstantPlusCargo() {
         return this.finalTotal;
     }
 
@@ -70,15 +70,15 @@ public class Dimension {
         return this.date;
     }
 
-    public double getSwingA() {
+    public double getForeMisplacement() {
         return this.swingA;
     }
 
-    public void setBreakdown(Deductible breakdown) {
+    public void setDeductible(Deductible breakdown) {
         this.breakdown = breakdown;
     }
 
-    public void setProfile(HydrostaticData profile) {
+    public void setHydrostaticData(HydrostaticData profile) {
         this.profile = profile;
     }
 
@@ -86,11 +86,11 @@ public class Dimension {
         this.id = id;
     }
 
-    public double getSwingB() {
+    public double getAftMisplacement() {
         return this.swingB;
     }
 
-    public double getSwingC() {
+    public double getMidMisplacement() {
         return this.swingC;
     }
 
@@ -98,91 +98,91 @@ public class Dimension {
         return this.id;
     }
 
-    public double getHigh() {
+    public double getForePs() {
         return this.high;
     }
 
-    public double getLow() {
+    public double getForeSs() {
         return this.low;
     }
 
-    public double getMidpoint() {
+    public double getForeMean() {
         return this.midpoint;
     }
 
-    public double getLevelA() {
+    public double getForeCorrection() {
         return this.levelA;
     }
 
-    public double getPivotA() {
+    public double getForeCorrected() {
         return this.pivotA;
     }
 
-    public double getOpen() {
+    public double getAftPs() {
         return this.open;
     }
 
-    public double getClose() {
+    public double getAftSs() {
         return this.close;
     }
 
-    public double getCloseMid() {
+    public double getAftMean() {
         return this.closeMid;
     }
 
-    public double getLevelB() {
+    public double getAftCorrection() {
         return this.levelB;
     }
 
-    public double getPivotB() {
+    public double getAftCorrected() {
         return this.pivotB;
     }
 
-    public double getLastHigh() {
+    public double getMidPs() {
         return this.lastHigh;
     }
 
-    public double getLastLow() {
+    public double getMidSs() {
         return this.lastLow;
     }
 
-    public double getLastMid() {
+    public double getMidMean() {
         return this.lastMid;
     }
 
-    public double getLevelC() {
+    public double getMidCorrection() {
         return this.levelC;
     }
 
-    public double getPivotC() {
+    public double getMidCorrected() {
         return this.pivotC;
     }
 
-    public double getDiff() {
+    public double getApparentTrim() {
         return this.diff;
     }
 
-    public double getChannel() {
+    public double getCorrectedTrim() {
         return this.channel;
     }
 
-    public double getAdjustment() {
+    public double getThicknessOfKeel() {
         return this.adjustment;
     }
 
-    public double getSpread() {
+    public double getLbd() {
         return this.spread;
     }
 
-    public double getWeighted() {
+    public double getMeanAdjustedDraft() {
         return this.weighted;
     }
 
-    public HydrostaticData getProfile() {
+    public HydrostaticData getHydrostaticData() {
         return this.profile;
     }
 
-    public double getRangeCost() {
+    public double getTrimCorrection1() {
         return this.rangeCost;
     }
 
@@ -218,7 +218,7 @@ public class Dimension {
         this.weighted = (this.pivotC * 6.0D + this.pivotA + this.pivotB) / 8.0D + adjust;
 
         this.rangeCost = (Math.abs(this.channel) * profile.getTpc() * profile.getLcf() * 100.0D / range);
-        this.curveCost = (this.channel * this.channel * profile.getMtcDifference() * 50.0D / range);
+        this.curveCost = (this.channel * this.channel * profile.getDeltaMtc() * 50.0D / range);
 
         this.totalCost = (profile.getDisplacement() + this.rangeCost + this.curveCost);
         this.grossTotal = (this.totalCost * rate / 1.024999976158142D);

@@ -25,7 +25,7 @@ public class Session {
         this.date = date;
     }
 
-    public void setBreakdown(Deductible breakdown) {
+    public void setDeductible(Deductible breakdown) {
         this.breakdown = breakdown;
     }
 
@@ -42,11 +42,11 @@ public class Session {
         return this.date;
     }
 
-    public Deductible getBreakdown() {
+    public Deductible getDeductible() {
         return this.breakdown;
     }
 
-    public Dimension getCalculation() {
+    public Dimension getDimension() {
         return this.calculation;
     }
 

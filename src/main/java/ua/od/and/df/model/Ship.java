@@ -38,11 +38,11 @@ public class Ship {
         this.id = id;
     }
 
-    public void setName(String name) {
+    public void setBigPhotoPath(String name) {
         this.name = name;
     }
 
-    public void addResult(Dimension result) {
+    public void addDimension(Dimension result) {
         this.results.add(result);
     }
 
@@ -50,7 +50,7 @@ public class Ship {
         return this.description;
     }
 
-    public void setDescription(String description) {
+    public void setSmallPhotoPath(String description) {
         this.description = description;
     }
 
@@ -66,27 +66,27 @@ public class Ship {
         return this.code;
     }
 
-    public double getValue1() {
+    public double getLightShip() {
         return this.value1;
     }
 
-    public double getValue2() {
+    public double getSummerDeadweight() {
         return this.value2;
     }
 
-    public double getValue3() {
+    public double getBm() {
         return this.value3;
     }
 
-    public double getValue4() {
+    public double getLbp() {
         return this.value4;
     }
 
-    public double getValue5() {
+    public double getThicknessOfKeel() {
         return this.value5;
     }
 
-    public ArrayList<Dimension> getResults() {
+    public ArrayList<Dimension> getDimensions() {
         return this.results;
     }
 

@@ -38,7 +38,7 @@ public class DateUtils {
      * @param d Value to round
      * @return Rounded double as String
      */
-    public static String formatDouble(int precision, double d) {
+    public static String formatValue(int precision, double d) {
         BigDecimal number = new BigDecimal("" + d);
         return String.valueOf(number.setScale(precision, BigDecimal.ROUND_HALF_UP));
     }
