@@ -1,11 +1,16 @@
 package ua.od.and.df;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.ListView;
 
 import org.junit.Test;
+
+import and.od.ua.df.R;
 
 public class MainActivityTest extends Screens {
 
@@ -18,5 +23,18 @@ public class MainActivityTest extends Screens {
         assertEquals(2, ships.getAdapter().getCount());
         assertTrue(row(ships, 0).startsWith("TAMILNADU\n"));
         assertTrue(row(ships, 1).startsWith("ODESSA\n"));
+    }
+
+    @Test
+    public void addDimensionIsOfferedOnceAShipIsSelected() {
+        storeShip("TAMILNADU");
+        start();
+        assertFalse(addDimension().isVisible());
+        tap(list(), 0);
+        assertTrue(addDimension().isVisible());
+    }
+
+    private MenuItem addDimension() {
+        return ((Toolbar) main.get().findViewById(R.id.action_bar)).getMenu().findItem(R.id.add_dimension);
     }
 }

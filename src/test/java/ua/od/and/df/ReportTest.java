@@ -21,9 +21,7 @@ public class ReportTest extends Screens {
         long ship = storeShip("TAMILNADU");
         long survey = storeSurvey(ship, true);
         start();
-        tap(list(), 0);
-        shown().getView().findViewById(R.id.btnDraftObs).performClick();
-        idle();
+        openSurveys(0);
         tap(list(), 0);
         String table = texts(shown().getView().findViewById(R.id.dimentionTable));
         assertTrue(table, table.startsWith(line(R.string.dimension_id, survey + "")));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Date;
+import java.util.List;
 
 import and.od.ua.df.R;
 import ua.od.and.df.activities.MainActivity;
@@ -84,6 +86,25 @@ public abstract class Screens {
         return id;
     }
 
+    protected static List<Dimension> surveys(long shipId) {
+        ShipDatabaseHelper helper = helper();
+        SQLiteDatabase db = helper.getReadableDatabase();
+        List<Dimension> surveys = helper.getDimensionsByShipId(db, shipId);
+        db.close();
+        return surveys;
+    }
+
+    /** How many rows each table holds. */
+    protected static String rows(String... tables) {
+        SQLiteDatabase db = helper().getReadableDatabase();
+        StringBuilder counts = new StringBuilder();
+        for (String table : tables) {
+            counts.append(DatabaseUtils.queryNumEntries(db, table)).append(' ');
+        }
+        db.close();
+        return counts.toString();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -97,6 +118,13 @@ public abstract class Screens {
     /** Back on the start after another activity closed. */
     protected void returnToMain() {
         main.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** A ship's survey list: the ship tapped, then "Draft observation". */
+    protected void openSurveys(int shipPosition) {
+        tap(list(), shipPosition);
+        shown().getView().findViewById(R.id.btnDraftObs).performClick();
         idle();
     }
 
