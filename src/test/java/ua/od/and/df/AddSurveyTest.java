@@ -18,6 +18,7 @@ import java.util.List;
 import and.od.ua.df.R;
 import ua.od.and.df.activities.AddDimensionActivity;
 import ua.od.and.df.model.Dimension;
+import ua.od.and.df.model.Preferences;
 import ua.od.and.df.model.Session;
 
 public class AddSurveyTest extends Screens {
@@ -107,5 +108,19 @@ public class AddSurveyTest extends Screens {
         toast(add, R.string.msg_add_deduct_or_demension);
         assertFalse(add.isFinishing());
         assertTrue(surveys(ship).isEmpty());
+    }
+
+    @Test
+    public void sampleButtonOfTestModeStoresTheWorkedExample() {
+        Preferences.getInstance().setRounded(true);
+        long ship = storeShip("TAMILNADU");
+        AddDimensionActivity add = openAdd();
+        tab(add, 2);
+        add.findViewById(R.id.btnTestDimension1).performClick();
+        idle();
+        Dimension d = surveys(ship).get(0);
+        assertEquals(176.958, d.getLbd(), 1e-9);
+        assertEquals(11259.0040, d.getNetDisplacement(), 1e-4);
+        assertEquals(292.0040, d.getConstantPlusCargo(), 1e-4);
     }
 }
