@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import and.od.ua.df.R;
+import ua.od.and.df.activities.AddShipActivity;
 import ua.od.and.df.fragment.DimensionListFragment;
 import ua.od.and.df.fragment.ShipDetailsFragment;
 
@@ -40,7 +42,7 @@ public class ShipDetailsTest extends Screens {
     }
 
     @Test
-    public void photoTakenShowsInDetailsAndList() {
+    public void photoTakenShowsInDetailsAndListAndOutlivesAnEdit() {
         storeShip("TAMILNADU");
         start();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -65,6 +67,18 @@ public class ShipDetailsTest extends Screens {
         main.get().getSupportFragmentManager().popBackStackImmediate();
         View row = list().getAdapter().getView(0, null, list());
         assertTrue(((ImageView) row.findViewById(R.id.ivShipPic)).getDrawable() instanceof BitmapDrawable);
+        tap(list(), 0);
+        picture = (ImageView) shown().getView().findViewById(R.id.ivShipPic);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+
+        start();
+        longPress(list(), 0, R.id.menu1);
+        AddShipActivity edit = next(main.get(), AddShipActivity.class);
+        ((EditText) edit.findViewById(R.id.etLBP)).setText("170.4");
+        edit.findViewById(R.id.btnAddShip).performClick();
+        idle();
+        returnToMain();
+        assertTrue(saved[0].exists());
         tap(list(), 0);
         picture = (ImageView) shown().getView().findViewById(R.id.ivShipPic);
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);

@@ -205,6 +205,7 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 					ship.setId(shipId);
 					dataBase.savePhotos(db, shipId, oldShip.getName(), oldShip.getDescription());
 					ArrayList<Dimension> oldResults = dataBase.getDimensionsByShipId(db, oldShip.getId());
+					dataBase.savePhotos(db, oldShip.getId(), "", "");
 					dataBase.deleteShip(db, oldShip.getId());
 					for (Dimension dimension : oldResults) {
 						Deductible deduct = dimension.getDeductible();
