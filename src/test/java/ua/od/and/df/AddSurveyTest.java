@@ -110,6 +110,28 @@ public class AddSurveyTest extends Screens {
         assertTrue(surveys(ship).isEmpty());
     }
 
+    private static void requiresEach(AddDimensionActivity add, int[] ids, int button, String... values) {
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) add.findViewById(ids[i])).setText(values[i]);
+        }
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) add.findViewById(ids[i])).setText("");
+            assertFalse(values[i], add.findViewById(button).isEnabled());
+            ((EditText) add.findViewById(ids[i])).setText(values[i]);
+            assertTrue(values[i], add.findViewById(button).isEnabled());
+        }
+    }
+
+    @Test
+    public void deductiblesAndHydrostaticsWaitForEachOfTheirFields() {
+        storeShip("TAMILNADU");
+        AddDimensionActivity add = openAdd();
+        tab(add, 1);
+        requiresEach(add, DEDUCTIBLES, R.id.btnAddDeductibles, "11978.146", "256.738", "464", "52", "5", "21.3");
+        tab(add, 2);
+        requiresEach(add, HYDROSTATICS, R.id.btnAddDimension, "24766.76", "-6.136", "48.40", "528.459", "547.858");
+    }
+
     @Test
     public void sampleButtonOfTestModeStoresTheWorkedExample() {
         Preferences.getInstance().setRounded(true);

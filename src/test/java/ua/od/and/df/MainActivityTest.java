@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import and.od.ua.df.R;
+import ua.od.and.df.activities.AddDimensionActivity;
 
 public class MainActivityTest extends Screens {
 
@@ -32,6 +33,18 @@ public class MainActivityTest extends Screens {
         assertFalse(addDimension().isVisible());
         tap(list(), 0);
         assertTrue(addDimension().isVisible());
+    }
+
+    @Test
+    public void selectedShipOutlivesARotation() {
+        long ship = storeShip("TAMILNADU");
+        start();
+        tap(list(), 0);
+        main.recreate();
+        idle();
+        assertTrue(addDimension().isVisible());
+        menu(R.id.add_dimension);
+        assertEquals(ship, next(main.get(), AddDimensionActivity.class).getShipIndex());
     }
 
     private MenuItem addDimension() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import and.od.ua.df.R;
+import ua.od.and.df.database.ShipDatabaseHelper;
+import ua.od.and.df.model.Deductible;
+import ua.od.and.df.model.HydrostaticData;
 
 public class ReportTest extends Screens {
 
@@ -33,6 +37,23 @@ public class ReportTest extends Screens {
         assertTrue(table, table.endsWith(line(R.string.total, "12777.18")));
     }
 
+    @Test
+    public void surveyShowsItsOwnRowsWhenTheirIdsDifferFromItsOwn() {
+        long ship = storeShip("TAMILNADU");
+        ShipDatabaseHelper helper = helper();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.insertHydrostaticInfo(db, new HydrostaticData(1, 1, 1, 1, 1));
+        helper.insertDeductible(db, new Deductible(1, 1, 1, 1, 1, 1));
+        db.close();
+        storeSurvey(ship, true);
+        start();
+        openSurveys(0);
+        tap(list(), 0);
+        String table = texts(shown().getView().findViewById(R.id.dimentionTable));
+        assertTrue(table, table.contains(line(R.string.displacement_m, "24766.76")));
+        assertTrue(table, table.endsWith(line(R.string.total, "12777.18")));
+    }
+
     private String line(int caption, String value) {
         return main.get().getString(caption) + "\n" + value + "\n";
     }
@@ -45,15 +66,20 @@ public class ReportTest extends Screens {
         idle();
     }
 
-    @Test
-    public void certificateComparesTheInitialAndTheFinalSurvey() {
-        storeShip("ODESSA");
+    /** ODESSA with a survey, TAMILNADU with the initial and the final survey; the certificate, TAMILNADU chosen. */
+    private void chooseTamilnadu() {
+        storeSurvey(storeShip("ODESSA"), true);
         long ship = storeShip("TAMILNADU");
         storeSurvey(ship, true);
         storeSurvey(ship, false);
         start();
         menu(R.id.report);
         choose(R.id.btnShip, 1);
+    }
+
+    @Test
+    public void certificateComparesTheInitialAndTheFinalSurvey() {
+        chooseTamilnadu();
         choose(R.id.btnDimension1, 0);
         choose(R.id.btnDimension2, 1);
         View report = shown().getView();
@@ -62,6 +88,22 @@ public class ReportTest extends Screens {
         String table = texts(report.findViewById(R.id.reportTable2));
         assertTrue(table, table.contains("Net Displacement, mt: \n11259.00\n30104.93\n"));
         assertTrue(table, table.endsWith("TOTAL CARGO, mt: \n18845.93\n\n"));
+    }
+
+    @Test
+    public void choosingAgainNeitherCrashesNorMixesTwoShips() {
+        chooseTamilnadu();
+        choose(R.id.btnDimension1, 1);
+        choose(R.id.btnDimension1, 0);
+        choose(R.id.btnDimension2, 1);
+        View report = shown().getView();
+        assertTrue(texts(report.findViewById(R.id.reportTable2)).endsWith("TOTAL CARGO, mt: \n18845.93\n\n"));
+
+        choose(R.id.btnShip, 0);
+        choose(R.id.btnDimension1, 0);
+        assertTrue(texts(report.findViewById(R.id.reportTable1)).startsWith("VESSEL: \nTAMILNADU\n"));
+        choose(R.id.btnDimension2, 0);
+        assertTrue(texts(report.findViewById(R.id.reportTable1)).startsWith("VESSEL: \nODESSA\n"));
     }
 
     @Test

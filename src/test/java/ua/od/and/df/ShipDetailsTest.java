@@ -1,6 +1,7 @@
 package ua.od.and.df;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,8 @@ public class ShipDetailsTest extends Screens {
                 + "BM: 30406.00\nLBP: 185.96\nThickness of keel: 0.00\nDraft observation\n", texts(shown().getView()));
     }
 
-    @Test
-    public void photoTakenShowsInDetailsAndListAndOutlivesAnEdit() {
+    /** A stored ship's details opened, with a camera on the device; the ship's picture. */
+    private ImageView openPicture() {
         storeShip("TAMILNADU");
         start();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -52,18 +53,36 @@ public class ShipDetailsTest extends Screens {
         camera.activityInfo.name = "com.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
         tap(list(), 0);
-        ImageView picture = (ImageView) shown().getView().findViewById(R.id.ivShipPic);
-        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        return (ImageView) shown().getView().findViewById(R.id.ivShipPic);
+    }
+
+    /** The picture tapped and the camera's photo returned; the files saved. */
+    private File[] takePhoto(ImageView picture, Bitmap photo) {
         picture.performClick();
         Intent sent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, sent.getAction());
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         shadowOf(main.get()).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         idle();
-
         File[] saved = RuntimeEnvironment.getApplication().getDir("image_dir", Context.MODE_PRIVATE).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        return saved;
+    }
+
+    @Test
+    public void photoOfThePicturesOwnSizeIsKeptUnrecycled() {
+        ImageView picture = openPicture();
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        takePhoto(picture, Bitmap.createBitmap(new int[width * height], width, height, Bitmap.Config.ARGB_8888));
+        assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
+    public void photoTakenShowsInDetailsAndListAndOutlivesAnEdit() {
+        ImageView picture = openPicture();
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        File[] saved = takePhoto(picture, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         main.get().getSupportFragmentManager().popBackStackImmediate();
         View row = list().getAdapter().getView(0, null, list());
         assertTrue(((ImageView) row.findViewById(R.id.ivShipPic)).getDrawable() instanceof BitmapDrawable);

@@ -172,6 +172,7 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 				if (thisShipId != -1) {
 					Toast.makeText(this, getResources().getString(R.string.ship_exist_msg),
 							Toast.LENGTH_SHORT).show();
+					db.close();
 				} else {
 					Ship ship = new Ship(shipName, shipIMO, shipLightShip, shipDeadweight,
 							shipBM, shipLBP, shipKeel, shipYear, shipCountry);
@@ -230,6 +231,7 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.ship_exist_msg),
 							Toast.LENGTH_SHORT).show();
+					db.close();
 				}
 			}
 		} else if (v.getId() == R.id.btnTestShip) {

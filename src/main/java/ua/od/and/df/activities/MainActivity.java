@@ -37,7 +37,15 @@ public class MainActivity extends AppCompatActivity implements ShipsListFragment
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new ShipsListFragment()).commit();
+		} else {
+			shipIndex = savedInstanceState.getLong("SHIP_INDEX", -1);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("SHIP_INDEX", shipIndex);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
 
     private Deductible LoadDeductible(SQLiteDatabase sqLiteDatabase, int deductible_id) {
         Deductible result = null;
-        String query = "SELECT Deductibles.* FROM Deductibles, Dimensions WHERE (Dimensions._id=deductible_ID) AND (Deductibles._id = " + deductible_id + ")";
+        String query = "SELECT * FROM Deductibles WHERE _id = " + deductible_id;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             while (cursor.moveToNext()) {
@@ -57,7 +57,7 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
 
     private HydrostaticData LoadHydrostaticInfo(SQLiteDatabase sqLiteDatabase, long hydrostaticInfo_id) {
         HydrostaticData result = null;
-        String query = "SELECT HydrostaticInfo.* FROM HydrostaticInfo, Dimensions WHERE (HydrostaticInfo._id=hydrostaticInfo_ID) AND (Dimensions._id = " + hydrostaticInfo_id + ")";
+        String query = "SELECT * FROM HydrostaticInfo WHERE _id = " + hydrostaticInfo_id;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             while (cursor.moveToNext()) {
@@ -114,8 +114,10 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
             int bigPhoto = photos.getColumnIndex("Big_photo");
             if (!photos.moveToFirst() || photos.getCount() == 0) return;
             String path = photos.getString(bigPhoto);
+            String smallPath = photos.getString(photos.getColumnIndex("Small_photo"));
             photos.close();
             if (path.length() > 0) new File(path).delete();
+            if (smallPath.length() > 0) new File(smallPath).delete();
             db.delete("Photos", "Ship_id = " + ship_id, null);
         } finally {
             if (photos != null) photos.close();
@@ -130,9 +132,9 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
         String bigPhotoPath = "";
         if (photos.moveToFirst() && photos.getCount() != 0) {
             bigPhotoPath = photos.getString(bigPhotoIdx);
-            photos.close();
             if (bigPhotoPath.length() <= 0) bigPhotoPath = "";
         }
+        photos.close();
         return bigPhotoPath;
     }
 
@@ -144,9 +146,9 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
         String smallPhotoPath = "";
         if (photos.moveToFirst() && photos.getCount() != 0) {
             smallPhotoPath = photos.getString(smallPhotoIdx);
-            photos.close();
             if (smallPhotoPath.length() <= 0) smallPhotoPath = "";
         }
+        photos.close();
         return smallPhotoPath;
     }
 
@@ -616,9 +618,9 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
         int bigPhotoIdx = photos.getColumnIndex("Big_photo");
         if (photos.moveToFirst() && photos.getCount() != 0) {
             String bigPhotoPath = photos.getString(bigPhotoIdx);
-            photos.close();
             if (bigPhotoPath.length() > 0) result = Drawable.createFromPath(bigPhotoPath);
         }
+        photos.close();
         return result;
     }
 

@@ -92,7 +92,7 @@ public class DeductibleFragment extends Fragment {
         String others = othersInput.getText().toString();
 
 
-        if (!waterFresh.equals("") && !fuelOil.equals("") && !dieselOil.equals("") && !oilLubrication.equals("")
+        if (!waterBallast.equals("") && !waterFresh.equals("") && !fuelOil.equals("") && !dieselOil.equals("") && !oilLubrication.equals("")
                 && !others.equals("")) {
             addButton.setEnabled(true);
         } else {

@@ -71,7 +71,7 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
         String mtcMinus05Input = this.mtcMinus05Input.getText().toString();
         String mtcPlus05Input = this.mtcPlus05Input.getText().toString();
 
-        if (!lcfInput.equals("") && !tpc.equals("") && !mtcMinus05Input.equals("") &&
+        if (!displ.equals("") && !lcfInput.equals("") && !tpc.equals("") && !mtcMinus05Input.equals("") &&
                 !mtcPlus05Input.equals("")) {
             addDimensionButton.setEnabled(true);
         } else {

@@ -164,11 +164,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         long shipsCount = shipDatabaseHelper.countShips(database);
         if (shipsCount > 0) {
             shipButton2.setEnabled(true);
-            database.close();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.pls_add_ship), Toast.LENGTH_LONG).show();
             shipButton2.setEnabled(false);
         }
+        database.close();
 
         return rootView;
     }
@@ -194,6 +194,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                         selectedShip = arrayAdapter.getItem(which);
                         shipButton2.setText(selectedShip);
                         shipButton.setEnabled(true);
+                        dimensionButton2.setText(R.string.final_survey);
+                        dimensionButton2.setEnabled(false);
                     }
                 });
                 dialogBuilder2.show();
@@ -218,7 +220,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                         String d1 = arrayAdapter2.getItem(which);
                         String[] d1Data = d1.split(" ");
                         shipButton.setText(String.valueOf("ID: " + d1Data[0]));
-                        if (!dimensionButton2.isEnabled()) {
+                        if (!dimensionButton2.getText().toString().startsWith("ID: ")) {
                             dimensionButton2.setEnabled(true);
                         } else {
                             reportFromSelection();
@@ -226,6 +228,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 dialogBuilder.show();
+                dimensionDatabase.close();
                 break;
             case R.id.btnDimension2:
                 final AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(getActivity());
@@ -250,6 +253,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 dialogBuilder3.show();
+                dimensionDatabase2.close();
                 break;
         }
     }

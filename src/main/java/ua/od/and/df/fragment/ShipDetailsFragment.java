@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +148,7 @@ public class ShipDetailsFragment extends Fragment {
                             database.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), R.string.photo_not_saved, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -27,7 +27,7 @@ public class DateUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        bitmap.recycle();
+        if (resized != bitmap) bitmap.recycle();
         return resized;
     }
 
