@@ -48,10 +48,10 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 		Ship editingShip = allShips.get(0);
 		submitButton.setText(getResources().getString(R.string.save));
 		setTitle(getResources().getString(R.string.edit_ship));
-		shipNameField.setText(editingShip.getCode());
-		imoField.setText(String.valueOf(editingShip.getTimestamp()));
-		yearField.setText(editingShip.getSource());
-		countryField.setText(editingShip.getUnit());
+		shipNameField.setText(editingShip.getName());
+		imoField.setText(String.valueOf(editingShip.getImo()));
+		yearField.setText(editingShip.getYear());
+		countryField.setText(editingShip.getCountry());
 		lightShipField.setText(String.valueOf(editingShip.getLightShip()));
 		deadweightField.setText(String.valueOf(editingShip.getSummerDeadweight()));
 		bmField.setText(String.valueOf(editingShip.getBm()));
@@ -198,13 +198,13 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 				double shipBM = Double.parseDouble(bmField.getText().toString());
 				double shipLBP = Double.parseDouble(lbpField.getText().toString());
 				double shipKeel = Double.parseDouble(keelField.getText().toString());
-				if ((oldShip.getCode().compareTo(shipName) == 0) || (dataBase.getShipId(db, shipName) == -1)) {
+				if ((oldShip.getName().compareTo(shipName) == 0) || (dataBase.getShipId(db, shipName) == -1)) {
 					Ship ship = new Ship(shipName, shipIMO, shipLightShip, shipDeadweight,
 							shipBM, shipLBP, shipKeel, shipYear, shipCountry);
 					Session.getInstance().addReading(ship);
 					long shipId = dataBase.insertShip(db, ship);
 					ship.setId(shipId);
-					dataBase.savePhotos(db, shipId, oldShip.getName(), oldShip.getDescription());
+					dataBase.savePhotos(db, shipId, oldShip.getBigPhotoPath(), oldShip.getSmallPhotoPath());
 					ArrayList<Dimension> oldResults = dataBase.getDimensionsByShipId(db, oldShip.getId());
 					dataBase.savePhotos(db, oldShip.getId(), "", "");
 					dataBase.deleteShip(db, oldShip.getId());

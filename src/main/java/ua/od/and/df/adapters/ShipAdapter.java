@@ -48,11 +48,11 @@ public class ShipAdapter extends BaseAdapter {
 				context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View ship = inflater.inflate(R.layout.fragment_ships_item, parent, false);
 		ImageView ivPic = (ImageView) ship.findViewById(R.id.ivShipPic);
-		((TextView) ship.findViewById(R.id.tvShipName)).setText(ships.get(position).getCode());
-		((TextView) ship.findViewById(R.id.tvIMO)).setText(String.valueOf(ships.get(position).getTimestamp()));
-		((TextView) ship.findViewById(R.id.tvCountry)).setText(ships.get(position).getUnit());
-		((TextView) ship.findViewById(R.id.tvYear)).setText(ships.get(position).getSource());
-		String path = ships.get(position).getDescription();
+		((TextView) ship.findViewById(R.id.tvShipName)).setText(ships.get(position).getName());
+		((TextView) ship.findViewById(R.id.tvIMO)).setText(String.valueOf(ships.get(position).getImo()));
+		((TextView) ship.findViewById(R.id.tvCountry)).setText(ships.get(position).getCountry());
+		((TextView) ship.findViewById(R.id.tvYear)).setText(ships.get(position).getYear());
+		String path = ships.get(position).getSmallPhotoPath();
 		if (path == null || path.length() <= 0) {
 			ivPic.setImageResource(R.drawable.ship_pic);
 		} else {

@@ -206,15 +206,15 @@ public class ShipDatabaseHelper extends SQLiteOpenHelper {
 
     public long insertShip(SQLiteDatabase sqLiteDatabase, Ship newShip) {
         ContentValues cv = new ContentValues();
-        cv.put("Name", newShip.getCode());
-        cv.put("IMO", newShip.getTimestamp());
+        cv.put("Name", newShip.getName());
+        cv.put("IMO", newShip.getImo());
         cv.put("lightShip", newShip.getLightShip());
         cv.put("Summer_Deadweight", newShip.getSummerDeadweight());
         cv.put("BM", newShip.getBm());
         cv.put("LBP", newShip.getLbp());
         cv.put("thickness_of_keel", newShip.getThicknessOfKeel());
-        cv.put("Year", newShip.getSource());
-        cv.put("Country", newShip.getUnit());
+        cv.put("Year", newShip.getYear());
+        cv.put("Country", newShip.getCountry());
         long rowID = sqLiteDatabase.insert("Ships", null, cv);
         return rowID;
     }

@@ -71,7 +71,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         int color3 = ContextCompat.getColor(getContext(),R.color.reportColor3);
         int units = Preferences.getInstance().getUnits();
         addTitleRow("<b>DRAUGHT SURVEY CERTIFICATE</b>", color1);
-        addTwoColumnRow("VESSEL: ", ship.getCode(), color2);
+        addTwoColumnRow("VESSEL: ", ship.getName(), color2);
         addTwoColumnRow("INITIAL SURVEY: ", d1.getDate().toString(), color1);
         addTwoColumnRow("FINAL SURVEY: ", d2.getDate().toString(), color2);
         addThreeColumnRow("", "Initial", "Final", color3);

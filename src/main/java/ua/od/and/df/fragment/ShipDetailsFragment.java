@@ -68,10 +68,10 @@ public class ShipDetailsFragment extends Fragment {
         String shipName = shipDatabaseHelper.getShipName(shipDatabase, position);
         Ship ship = shipDatabaseHelper.getShipsByName(shipDatabase, shipName).get(0);
         int units = Preferences.getInstance().getUnits();
-        shipNameView.setText(ship.getCode());
-        imoView.setText(String.valueOf("IMO: " + String.valueOf(ship.getTimestamp())));
-        countryView.setText(ship.getUnit());
-        yearView.setText(ship.getSource());
+        shipNameView.setText(ship.getName());
+        imoView.setText(String.valueOf("IMO: " + String.valueOf(ship.getImo())));
+        countryView.setText(ship.getCountry());
+        yearView.setText(ship.getYear());
         lightShipView.setText(String.valueOf("Light ship: " + DateUtils.formatValue(units, ship.getLightShip())));
         summerDeadweightView.setText(String.valueOf("Summer deadweight: " + DateUtils.formatValue(units, ship.getSummerDeadweight())));
         bmView.setText(String.valueOf("BM: " + DateUtils.formatValue(units, ship.getBm())));

@@ -4,66 +4,66 @@ import java.util.ArrayList;
 
 public class Ship {
     private long id;
+    private String bigPhotoPath;
+    private String smallPhotoPath;
     private String name;
-    private String description;
-    private String code;
-    private long timestamp;
+    private long imo;
     private ArrayList<Dimension> results;
     private double value1;
     private double value2;
     private double value3;
     private double value4;
     private double value5;
-    private String source;
-    private String unit;
+    private String year;
+    private String country;
 
-    public Ship(String code, long timestamp, double value1, double value2, double value3, double value4, double value5, String source, String unit) {
-        this.code = code;
-        this.timestamp = timestamp;
+    public Ship(String name, long imo, double value1, double value2, double value3, double value4, double value5, String year, String country) {
+        this.name = name;
+        this.imo = imo;
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;
         this.value4 = value4;
         this.value5 = value5;
-        this.source = source;
-        this.unit = unit;
+        this.year = year;
+        this.country = country;
         this.results = new ArrayList<>();
     }
 
-    public String getName() {
-        return this.name;
+    public String getBigPhotoPath() {
+        return this.bigPhotoPath;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setBigPhotoPath(String name) {
-        this.name = name;
+    public void setBigPhotoPath(String bigPhotoPath) {
+        this.bigPhotoPath = bigPhotoPath;
     }
 
     public void addDimension(Dimension result) {
         this.results.add(result);
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getSmallPhotoPath() {
+        return this.smallPhotoPath;
     }
 
-    public void setSmallPhotoPath(String description) {
-        this.description = description;
+    public void setSmallPhotoPath(String smallPhotoPath) {
+        this.smallPhotoPath = smallPhotoPath;
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getImo() {
+        return this.imo;
     }
 
     public long getId() {
         return this.id;
     }
 
-    public String getCode() {
-        return this.code;
+    public String getName() {
+        return this.name;
     }
 
     public double getLightShip() {
@@ -90,11 +90,11 @@ public class Ship {
         return this.results;
     }
 
-    public String getSource() {
-        return this.source;
+    public String getYear() {
+        return this.year;
     }
 
-    public String getUnit() {
-        return this.unit;
+    public String getCountry() {
+        return this.country;
     }
 }
