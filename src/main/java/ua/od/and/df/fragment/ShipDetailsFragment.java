@@ -67,16 +67,16 @@ public class ShipDetailsFragment extends Fragment {
         SQLiteDatabase shipDatabase = shipDatabaseHelper.getWritableDatabase();
         String shipName = shipDatabaseHelper.getShipName(shipDatabase, position);
         Ship ship = shipDatabaseHelper.getShipsByName(shipDatabase, shipName).get(0);
-        int units = Preferences.getInstance().getUnits();
+        int precision = Preferences.getInstance().getPrecision();
         shipNameView.setText(ship.getName());
         imoView.setText(String.valueOf("IMO: " + String.valueOf(ship.getImo())));
         countryView.setText(ship.getCountry());
         yearView.setText(ship.getYear());
-        lightShipView.setText(String.valueOf("Light ship: " + DateUtils.formatValue(units, ship.getLightShip())));
-        summerDeadweightView.setText(String.valueOf("Summer deadweight: " + DateUtils.formatValue(units, ship.getSummerDeadweight())));
-        bmView.setText(String.valueOf("BM: " + DateUtils.formatValue(units, ship.getBm())));
-        lbpView.setText(String.valueOf("LBP: " + DateUtils.formatValue(units, ship.getLbp())));
-        keelThicknessView.setText(String.valueOf("Thickness of keel: " + DateUtils.formatValue(units, ship.getThicknessOfKeel())));
+        lightShipView.setText(String.valueOf("Light ship: " + DateUtils.formatValue(precision, ship.getLightShip())));
+        summerDeadweightView.setText(String.valueOf("Summer deadweight: " + DateUtils.formatValue(precision, ship.getSummerDeadweight())));
+        bmView.setText(String.valueOf("BM: " + DateUtils.formatValue(precision, ship.getBm())));
+        lbpView.setText(String.valueOf("LBP: " + DateUtils.formatValue(precision, ship.getLbp())));
+        keelThicknessView.setText(String.valueOf("Thickness of keel: " + DateUtils.formatValue(precision, ship.getThicknessOfKeel())));
         shipDatabase.close();
     }
 

@@ -33,7 +33,7 @@ public class Preferences {
         return "dd/MM/yyyy HH:mm:ss";
     }
 
-    public int getUnits() {
+    public int getPrecision() {
         return this.precision;
     }
 
