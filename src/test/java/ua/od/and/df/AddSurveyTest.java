@@ -134,7 +134,7 @@ public class AddSurveyTest extends Screens {
 
     @Test
     public void sampleButtonOfTestModeStoresTheWorkedExample() {
-        Preferences.getInstance().setRounded(true);
+        Preferences.getInstance().setTestMode(true);
         long ship = storeShip("TAMILNADU");
         AddDimensionActivity add = openAdd();
         tab(add, 2);

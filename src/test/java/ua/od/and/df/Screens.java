@@ -49,7 +49,7 @@ public abstract class Screens {
         Session.getInstance().clearCalculation();
         Session.getInstance().clearBreakdown();
         Preferences.getInstance().setPrecision(2);
-        Preferences.getInstance().setRounded(false);
+        Preferences.getInstance().setTestMode(false);
     }
 
     protected static ShipDatabaseHelper helper() {

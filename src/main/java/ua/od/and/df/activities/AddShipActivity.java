@@ -122,7 +122,7 @@ public class AddShipActivity extends AppCompatActivity implements View.OnClickLi
 		setContentView(R.layout.activity_add_ship);
 		bindViews();
 		testButton.setOnClickListener(this);
-		if (!Preferences.getInstance().getRounded()) testButton.setVisibility(View.GONE);
+		if (!Preferences.getInstance().isTestMode()) testButton.setVisibility(View.GONE);
 		registerTextWatchers();
 		Intent with = getIntent();
 		int mode = with.getExtras().getInt("SHIP_ACTIVITY_MODE", 0);

@@ -139,7 +139,7 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
                 addDimensionButton.setOnClickListener(this);
                 test1.setOnClickListener(this);
                 test2.setOnClickListener(this);
-                if (!Preferences.getInstance().getRounded()) {
+                if (!Preferences.getInstance().isTestMode()) {
                     test1.setVisibility(View.GONE);
                     test2.setVisibility(View.GONE);
                 }

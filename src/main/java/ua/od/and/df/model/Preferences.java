@@ -4,7 +4,7 @@ public class Preferences {
     private static Preferences instance = null;
     private final String defaultDateFormat = "dd/MM/yyyy HH:mm:ss";
     private int precision = 2;
-    private boolean rounded = false;
+    private boolean testMode = false;
     private String dateFormat = defaultDateFormat;
 
     private Preferences() {
@@ -25,8 +25,8 @@ public class Preferences {
         this.dateFormat = paramString;
     }
 
-    public void setRounded(boolean paramBoolean) {
-        this.rounded = paramBoolean;
+    public void setTestMode(boolean testMode) {
+        this.testMode = testMode;
     }
 
     public String getDefaultDateFormat() {
@@ -37,8 +37,8 @@ public class Preferences {
         return this.precision;
     }
 
-    public boolean getRounded() {
-        return this.rounded;
+    public boolean isTestMode() {
+        return this.testMode;
     }
 
     public String getDateFormat() {
