@@ -46,8 +46,8 @@ public abstract class Screens {
 
     @Before
     public void freshState() {
-        Session.getInstance().clearCalculation();
-        Session.getInstance().clearBreakdown();
+        Session.getInstance().clearDimension();
+        Session.getInstance().clearDeductible();
         Preferences.getInstance().setPrecision(2);
         Preferences.getInstance().setTestMode(false);
     }

@@ -61,8 +61,8 @@ public class AddDimensionActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Session.getInstance().clearBreakdown();
-		Session.getInstance().clearCalculation();
+		Session.getInstance().clearDeductible();
+		Session.getInstance().clearDimension();
 		Session.getInstance().clearSnapshot();
 		super.onBackPressed();
 	}

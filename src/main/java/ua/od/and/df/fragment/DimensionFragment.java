@@ -223,8 +223,8 @@ public class DimensionFragment extends Fragment implements View.OnClickListener 
                 ship.addDimension(dimension);
                 shipDatabaseHelper.insertDimensions(database, ship, dimPosition);
 
-                Session.getInstance().clearBreakdown();
-                Session.getInstance().clearCalculation();
+                Session.getInstance().clearDeductible();
+                Session.getInstance().clearDimension();
                 Session.getInstance().clearSnapshot();
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.dimension_created_msg),

@@ -83,7 +83,7 @@ public class DimensionFragment2 extends Fragment {
         Ship ship = shipDatabaseHelper.getShipsById(database, shipId).get(0);
         database.close();
 
-        Session.getInstance().setCalculation(buildDimension(ship, new Date(), new HydrostaticData(0, 0, 0, 0, 0),
+        Session.getInstance().setDimension(buildDimension(ship, new Date(), new HydrostaticData(0, 0, 0, 0, 0),
                 new Deductible(0, 0, 0, 0, 0, 0)));
 
         disableInputs();

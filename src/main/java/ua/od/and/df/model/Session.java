@@ -29,7 +29,7 @@ public class Session {
         this.breakdown = breakdown;
     }
 
-    public void setCalculation(Dimension calculation) {
+    public void setDimension(Dimension calculation) {
         this.calculation = calculation;
     }
 
@@ -50,11 +50,11 @@ public class Session {
         return this.calculation;
     }
 
-    public void clearCalculation() {
+    public void clearDimension() {
         this.calculation = null;
     }
 
-    public void clearBreakdown() {
+    public void clearDeductible() {
         this.breakdown = null;
     }
 
