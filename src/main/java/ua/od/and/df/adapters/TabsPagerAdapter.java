@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import ua.od.and.df.fragment.DeductibleFragment;
 import ua.od.and.df.fragment.DimensionFragment;
-import ua.od.and.df.fragment.DimensionFragment2;
+import ua.od.and.df.fragment.DraftFragment;
 
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -22,7 +22,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		if (position == 0) return new DimensionFragment2();
+		if (position == 0) return new DraftFragment();
 		if (position == 1) return new DeductibleFragment();
 		return new DimensionFragment();
 	}

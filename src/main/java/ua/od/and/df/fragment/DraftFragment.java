@@ -26,7 +26,7 @@ import ua.od.and.df.model.Ship;
 /**
  * Tab for entering the draft readings, the draft-mark distances and the sea water density of a dimension.
  */
-public class DimensionFragment2 extends Fragment {
+public class DraftFragment extends Fragment {
 
     // in the order of the Dimension constructor
     private static final int[] INPUT_IDS = {R.id.etForePS, R.id.etForeSS, R.id.etAftPS, R.id.etAftSS, R.id.etMidPS,
