@@ -65,7 +65,7 @@ public abstract class Screens {
         return id;
     }
 
-    /** The initial or the final survey of the issues' worked examples, stored as the Hydrostatic info tab stores one. */
+    /** The sample initial or final survey of the Hydrostatic info tab's test buttons, stored as that tab stores one. */
     protected static long storeSurvey(long shipId, boolean initial) {
         ShipDatabaseHelper helper = helper();
         SQLiteDatabase db = helper.getWritableDatabase();
